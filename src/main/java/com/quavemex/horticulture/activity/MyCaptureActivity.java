@@ -1,0 +1,40 @@
+package com.quavemex.horticulture.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.quavemex.horticulture.R;
+import com.quavemex.horticulture.amap.ComMethod;
+import com.google.zxing.client.android.CaptureActivity;
+
+public class MyCaptureActivity extends CaptureActivity {
+	View view1;
+
+	/**
+	 * Adds the common title bar above the scanner view. Its height is one sixth of the screen
+	 * width, for example 120 px on a 720 px wide screen.
+	 */
+	@Override
+	public void setTitle(LinearLayout view) {
+		super.setTitle(view);
+		LayoutInflater mInflater = (LayoutInflater) this
+				.getSystemService(LAYOUT_INFLATER_SERVICE);
+		view1 = mInflater.inflate(R.layout.com_title,
+				(ViewGroup) null);
+		view1.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, new ComMethod()
+						.getScreenWidth(MyCaptureActivity.this) / 6));
+		LinearLayout ll_back_menu = (LinearLayout) view1.findViewById(R.id.ll_back_menu);
+		ll_back_menu.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View view) {
+				MyCaptureActivity.this.finish();
+				MyCaptureActivity.this.setResult(100000);
+			}
+		});
+		view.addView(view1);
+	}
+}

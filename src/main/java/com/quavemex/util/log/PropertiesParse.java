@@ -1,0 +1,8 @@
+package com.quavemex.util.log;
+
+/**
+ * This class declares no fields or methods, so it has no behaviour of its own.
+ */
+public class PropertiesParse {
+
+}
