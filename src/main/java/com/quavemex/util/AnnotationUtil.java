@@ -30,6 +30,7 @@ public class AnnotationUtil {
 
 	/**
 	 * Keyed by related table name, so a later field for the same table replaces the earlier value.
+	 * Both are cleared on each insertObjToSql call.
 	 */
 	Map<String, Object> oneMap = new HashMap<String, Object>();
 	Map<String, Object> manyMap = new HashMap<String, Object>();
@@ -71,6 +72,8 @@ public class AnnotationUtil {
 			// ignored.
 			Field[] fields = tempClass.getDeclaredFields();
 			batchRelatedTableName = new ArrayList<String>();
+			oneMap.clear();
+			manyMap.clear();
 
 			for (int i = 0; i < fields.length; i++) {
 				Field fieldTemp = fields[i];

@@ -208,7 +208,7 @@ public class MonitorBeaconsProcess
 				{
 					for(int i=0; i<priviLinRegions.size(); i++)
 					{
-						if(priviLinRegions.get(i).equals(content.skyRegion))
+						if(content.skyRegion != null && priviLinRegions.get(i).equals(content.skyRegion))
 						{
 							result.add(MonitorBeaconsProcess.STATE_EXITED_INIT);
 							skyRegions.add(priviLinRegions.get(i));

@@ -211,6 +211,12 @@ public class GongAnReXianFragment extends BaseFragment implements View.OnClickLi
 			case R.id.ll_return:
 				webView.goBack();
 				break;
+			case R.id.refresh_btn:
+				if (YBYApp.netWorkUtil.isNetworkConnected()) {
+					webView.loadUrl(webUrl);
+					error_rel.setVisibility(View.GONE);
+				}
+				break;
 			default:
 				break;
 		}

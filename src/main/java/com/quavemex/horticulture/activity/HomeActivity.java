@@ -234,7 +234,6 @@ public class HomeActivity extends Activity {
                 HttpSendRequest send = new HttpSendRequest(HomeActivity.this);
                 send.setTimeOut(5000);
                 send.setHttpType(HttpSendRequest.HTTP_GET);
-                send.setPostData(dataSB.toString());
                 send.setAction("/Horticulture/ApiCommon/GetBeanCon?strValue=" + dataSB.toString());
                 temp = YBYApp.qxtExchange.sendGetorPost(send, Configurationt[].class);
                 if (temp != null && temp.getState()) {

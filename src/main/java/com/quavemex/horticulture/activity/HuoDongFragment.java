@@ -168,6 +168,12 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
                 Log.i("tag", "press");
                 webView.loadUrl(webUrl);
                 break;
+            case R.id.refresh_btn:
+                if (YBYApp.netWorkUtil.isNetworkConnected()) {
+                    webView.loadUrl(webUrl);
+                    error_rel.setVisibility(View.GONE);
+                }
+                break;
         }
     }
 

@@ -473,7 +473,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            if (mDialog != null) {
+            if (mDialog == null) {
                 mDialog = CMCPSystemDialog.getCMCPSystemDialog(
                         getActivity(), 4, Boolean.valueOf(true));
                 mDialog.show();

@@ -235,7 +235,7 @@ public class ListTrafficFragMent extends BaseActivity
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			if (mDialog != null)
+			if (mDialog == null)
 			{
 				mDialog = CMCPSystemDialog.getCMCPSystemDialog(activity, 4, true);
 				mDialog.show();

@@ -176,7 +176,12 @@ public class QuanJingFragment extends BaseFragment implements View.OnClickListen
 			// goBack is the return action only until onPageStarted installs its own listener.
 			webView.goBack();
 			break;
-
+		case R.id.refresh_btn:
+			if (YBYApp.netWorkUtil.isNetworkConnected()) {
+				webView.loadUrl(webUrl);
+				error_rel.setVisibility(View.GONE);
+			}
+			break;
 
 		default:
 			break;

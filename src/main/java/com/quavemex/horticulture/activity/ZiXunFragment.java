@@ -183,6 +183,12 @@ public class ZiXunFragment extends BaseFragment implements View.OnClickListener{
 		case R.id.ll_return:
 			webView.loadUrl(webUrl);
 			break;
+		case R.id.refresh_btn:
+			if (YBYApp.netWorkUtil.isNetworkConnected()) {
+				webView.loadUrl(webUrl);
+				error_rel.setVisibility(View.GONE);
+			}
+			break;
 		default:
 			break;
 		}

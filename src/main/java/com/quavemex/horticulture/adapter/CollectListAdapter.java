@@ -26,7 +26,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +53,6 @@ public class CollectListAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	
 	private Map<String, Bitmap> subjectLineMap;			//图片加载
-	private Map<Integer,String> curentUrlMap = new HashMap<Integer, String>();
 	
 	
 	/**
@@ -70,12 +68,6 @@ public class CollectListAdapter extends BaseAdapter {
 
 		this.mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Picture URLs are captured by row position only here. A null list leaves this map empty.
-		if(mData != null){
-			for(int i=0; i<mData.size();i++){
-				curentUrlMap.put(i, mData.get(i).getPicurl());
-			}
-		}
 	}
 
 	public List<Source> getmData() {
@@ -169,7 +161,7 @@ public class CollectListAdapter extends BaseAdapter {
 		// the load finishes later, so keep this row's holder
 		final ViewHolder itemHolder = holder;
 		ImageLoader.getInstance().loadImage(SharedConfiger.getString(activity, "webShared") + "/" 
-				+ curentUrlMap.get(position), mImageSize, options, new SimpleImageLoadingListener() {
+				+ source.getPicurl(), mImageSize, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 				super.onLoadingFailed(imageUri, view, failReason);

@@ -75,10 +75,6 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
      * Maps row position to whether that row is drawn as playing. At most one value is true.
      */
     private Map<Integer, Boolean> curentVoiceMap = new HashMap<Integer, Boolean>();
-    /**
-     * Filled once in the constructor; a null picUrl is stored as an empty string.
-     */
-    private Map<Integer, String> picMap = new HashMap<Integer, String>();
     private Map<String, Bitmap> recycleBitmapMap;
 
 
@@ -98,7 +94,6 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
         if (mData != null) {
             for (int i = 0; i < mData.size(); i++) {
                 curentVoiceMap.put(i, false);
-                picMap.put(i, mData.get(i).getPicUrl() == null ? "" : mData.get(i).getPicUrl());
             }
         }
 
@@ -115,8 +110,7 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
      * 设置信息
      */
     public void setmData(List<T_Instance> mData) {
-        // Neither map is rebuilt here; initCurentVoiceMap extends curentVoiceMap to the new size,
-        // but picMap keeps its entries from the constructor.
+        // curentVoiceMap is not rebuilt here; initCurentVoiceMap extends it to the new size.
         this.mData = mData;
     }
 
@@ -468,10 +462,11 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
 
             // 异步加载完成时使用本行的holder
             final ViewHolder itemHolder = holder;
-            // The image URL is the "webShared" setting, a slash, and the picture path taken from
-            // picMap. The callbacks write to the holder captured for this call.
+            // The image URL is the "webShared" setting, a slash, and the row's picture path (a null
+            // path as ""). The callbacks write to the holder captured for this call.
+            String picUrl = mData.get(position).getPicUrl() == null ? "" : mData.get(position).getPicUrl();
             ImageLoader.getInstance().
-                    loadImage(SharedConfiger.getString(activity, "webShared") + "/" + picMap.get(position), mImageSize, options, new SimpleImageLoadingListener() {
+                    loadImage(SharedConfiger.getString(activity, "webShared") + "/" + picUrl, mImageSize, options, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);

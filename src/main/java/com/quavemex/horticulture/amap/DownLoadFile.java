@@ -60,11 +60,9 @@ public class DownLoadFile {
 					if (is != null) {
 						File rootFile = new File(SDFileDir);
 						Log.d("zkf", "SDFileDir===" + SDFileDir);
-						// mkdir creates only the last directory level, so the parent of SDFileDir
-						// must already exist for this to succeed.
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							Log.d("zkf", "x需要创建");
-							rootFile.mkdir();
+							rootFile.mkdirs();
 						} else {
 							Log.d("zkf", "BU 需要创建");
 						}
@@ -175,7 +173,7 @@ public class DownLoadFile {
 						Log.d("zkf", "SDFileDir===" + SDFileDir);
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							Log.d("zkf", "x需要创建");
-							rootFile.mkdir();
+							rootFile.mkdirs();
 						} else {
 							Log.d("zkf", "BU 需要创建");
 						}

@@ -166,6 +166,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 	
 	public static double Lat, Lng;
 	public static int Route_id;
+	public static String lineName;
 	// 公共信息
 	static {
 		// The order of this array fixes the menu positions. Index 2 is the route menu, 8 the scan
@@ -327,13 +328,11 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 						.containsKey("ListTrafficFragMent")) 
 		{
 			
-			// Uses the fix cached on the application object. Without one, nothing is switched or
-			// routed.
+			// Routes to the station the list stored in Lat/Lng. Without a fix cached on the
+			// application object, nothing is switched or routed.
 			if (YBHApp.location != null) {
 				switchConent(new FirstFragment(), "地图导览");
-				float lat = (float) YBHApp.location.getLatitude();
-				float lng = (float) YBHApp.location.getLongitude();
-				toAddress(lat, lng);
+				toAddress((float) Lat, (float) Lng);
 			}
 		}
 	}
@@ -747,9 +746,9 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			instanceMarker.setLng(Lng);
 			instanceMarker.setLat(Lat);
 			// Compares the age of myLocation against 1000 * 60 * 3 = 180000 ms. Above that, it
-			// routes from the stored fix at once. Otherwise it sets mode 1 and builds a new
-			// location source, and the next fix starts the route.
-			if (new Date().getTime() - myLocation.getTime() > 1000 * 60 * 3) {
+			// routes from the stored fix at once. Otherwise, or with no fix yet, it sets mode 1 and
+			// builds a new location source, and the next fix starts the route.
+			if (myLocation != null && new Date().getTime() - myLocation.getTime() > 1000 * 60 * 3) {
 				T_Instance InstanceA = new T_Instance();
 				InstanceA.setLat((float) myLocation.getLatitude());
 				InstanceA.setLng((float) myLocation.getLongitude());
@@ -812,13 +811,11 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			}
 			_cameraPosition = cameraPosition;
 		} else {
-			// Outside the park, the camera returns to the last target that was inside. Before any
-			// such target exists, it returns to the whole park rectangle.
+			// Outside the park, the camera returns to the last target that was inside, at the
+			// current zoom. Before any such target exists, it returns to the whole park rectangle.
 			if (_cameraPosition != null) {
-				LatLngBounds llbs = new LatLngBounds.Builder().include(
-						_cameraPosition.target).build();
-				aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(llbs,
-						zoonLevel));
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+						_cameraPosition.target, zoonLevel));
 
 			} else {
 				aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(ybyLatLng,
@@ -1423,9 +1420,9 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			public void onClick(View v) {
 
 				instanceMarker = (T_Instance) markerTemp.getObject();
-				// Same rule as toAddress. A fix older than 180000 ms is used directly. A newer one
-				// starts a fresh request in mode 1.
-				if (new Date().getTime() - myLocation.getTime() > 1000 * 60 * 3) {
+				// Same rule as toAddress. A fix older than 180000 ms is used directly. A newer one,
+				// or none yet, starts a fresh request in mode 1.
+				if (myLocation != null && new Date().getTime() - myLocation.getTime() > 1000 * 60 * 3) {
 					T_Instance InstanceA = new T_Instance();
 					InstanceA.setLat((float) myLocation.getLatitude());
 					InstanceA.setLng((float) myLocation.getLongitude());

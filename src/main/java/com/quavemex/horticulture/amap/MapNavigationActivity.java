@@ -456,9 +456,8 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			return;
 		} else if (_cameraPosition != null) {
 			// The target has left the park bounds, so the camera snaps back to the last target
-			// that was inside them. The stored zoom is passed as the padding argument.
-			LatLngBounds aa = new LatLngBounds.Builder().include(_cameraPosition.target).build();
-			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(aa, (int) zoonLevel));
+			// that was inside them, at the stored zoom.
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(_cameraPosition.target, zoonLevel));
 		} else {
 			// No in-park position has been seen yet, so the camera is framed on the whole park
 			// rectangle.
@@ -640,7 +639,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			@Override
 			public void onClick(View arg0) {
 				instanceMarker = (T_Instance) marker.getObject();
-				if ((new Date().getTime() - myLocation.getTime()) > 180000) {
+				if (myLocation != null && (new Date().getTime() - myLocation.getTime()) > 180000) {
 					T_Instance InstanceA = new T_Instance();
 					InstanceA.setLat((float) myLocation.getLatitude());
 					InstanceA.setLng((float) myLocation.getLongitude());

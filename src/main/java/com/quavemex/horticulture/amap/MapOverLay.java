@@ -373,7 +373,7 @@ public class MapOverLay {
     /**
      * The cache is keyed by tile name only, while the folder depends on the field zoon:
      * mipmap_3400 below 16, mipmap_5010 at 16 and above. The caller clears the cache when the
-     * previous zoom was below 16 and the zoom changes.
+     * zoom crosses 16.
      */
     private synchronized void addGroundoverlay(AMap aMap, LatLng leftbottom,
                                   LatLng righttop,String imageName) {
@@ -436,9 +436,9 @@ public class MapOverLay {
 
     public synchronized void addGroundoverlay(AMap aMap, LatLngBounds latLngBounds, LatLng centerlatlng,
                                               int _zoon) {
-        // Leaving a zoom below 16 drops all tiles, because they were read from the other asset
-        // folder.
-        if (zoon < 16 && zoon != _zoon) {
+        // Crossing zoom 16 either way drops all tiles, because they were read from the other
+        // asset folder.
+        if ((zoon < 16) != (_zoon < 16)) {
             // 清理图片缓存，取消所有覆盖物
             for (Map.Entry<String, BitmapDescriptor> entry : mapbdCurentA16
                     .entrySet()) {

@@ -156,6 +156,7 @@ public class BleService extends Service implements IGpsLocation {
 				String nearMac = null;
 				Double  nearDistance = (double) 0;
 				for(int i = 0; i < beaconList.size(); i++) {
+					if(beaconList.get(i).getDistance() < 0) continue; // SDK placeholder, distance unknown
 					iBeaconView iBeaconViewTemp = new iBeaconView();
 					iBeaconViewTemp.mac = beaconList.get(i).getDeviceAddress();
 					iBeaconViewTemp.isMultiIDs = false;

@@ -28,6 +28,7 @@ import com.quavemex.miip.datamanager.SharedConfiger;
 import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.miip.table.Resp;
 import com.quavemex.miipbase.dialog.CMCPSystemDialog;
+import com.quavemex.util.PropertyParse;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -207,21 +208,23 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			// A positive id is stored and marks the login done; anything else wipes userId and the
-			// token, both in qxtExchange and in storage.
+			// A positive id is stored and marks the login done; anything else wipes userId, the
+			// token (in qxtExchange and in storage), the nickname and isLoginOk.
 			if (result != null && result > 0l) {
 				SharedConfiger.saveLongValue(_this, "userId", result);
+				SharedConfiger.saveBoolean(_this, new ComConstant().isLoginOk, true);
 				// A doCollect of 1 left by WebViewActivity is moved to 2 once login succeeds.
 				if (WebViewActivity.doCollect == 1) {
 					WebViewActivity.doCollect = 2;
 					SharedConfiger.saveBoolean(_this, new ComConstant().isLoginOk, false);
 				}
-				SharedConfiger.saveBoolean(_this, new ComConstant().isLoginOk, true);
 				_this.finish();
 			} else {
 				SharedConfiger.saveLongValue(_this, "userId", 0l);
 				YBYApp.qxtExchange.setToken("");
 				SharedConfiger.saveString(_this, new ComConstant().token, "");
+				SharedConfiger.saveString(_this, new ComConstant().loginName, "");
+				SharedConfiger.saveBoolean(_this, new ComConstant().isLoginOk, false);
 				Toast.makeText(_this, "登录失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
@@ -231,7 +234,7 @@ public class LoginActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A clicked Weibo button takes the result; without one it is handed to the QQ helper.
+		// A clicked Weibo button takes the next result; without one it is handed to the QQ helper.
 		if (mCurrentClickedButton != null) {
 			if (mCurrentClickedButton instanceof LoginButton) {
 				((LoginButton) mCurrentClickedButton).onActivityResult(requestCode, resultCode, data);
@@ -239,6 +242,7 @@ public class LoginActivity extends Activity {
 				((LoginoutButton) mCurrentClickedButton).onActivityResult(requestCode, resultCode,
 						data);
 			}
+			mCurrentClickedButton = null;
 		} else {
 			loginUtil.handleLoginActivityResult(requestCode, resultCode, data);
 		}
@@ -336,7 +340,7 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String urlweibo = "https://api.weibo.com/2/users/show.json?access_token=" + token
+			String urlweibo = PropertyParse.parse("oauthUrl") + "/2/users/show.json?access_token=" + token
 					+ "&uid=" + openid;
 			String sWeixinResult = new ComMethod().getHtmlContent(urlweibo);
 			return sWeixinResult;

@@ -276,10 +276,12 @@ public class QQLoginUtil {
 
 			} else {
 				// On failure the user id and the token are reset both in preferences and on
-				// qxtExchange.
+				// qxtExchange, and the nickname and isLoginOk with them.
 				SharedConfiger.saveLongValue(context, "userId", 0L);
 				YBYApp.qxtExchange.setToken("");
 				SharedConfiger.saveString(context, (new ComConstant()).token, "");
+				SharedConfiger.saveString(context, (new ComConstant()).loginName, "");
+				SharedConfiger.saveBoolean(context, (new ComConstant()).isLoginOk, false);
 				Toast.makeText(context, "登录失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 

@@ -17,6 +17,7 @@ import com.quavemex.horticulture.login.LoginActivity;
 import com.quavemex.miip.datamanager.SharedConfiger;
 import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.miip.table.Resp;
+import com.quavemex.util.PropertyParse;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -128,6 +129,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 SharedConfiger.saveLongValue(WXEntryActivity.this, "userId", 0L);
                 YBYApp.qxtExchange.setToken("");
                 SharedConfiger.saveString(WXEntryActivity.this, new ComConstant().token, "");
+                SharedConfiger.saveString(WXEntryActivity.this, new ComConstant().loginName, "");
+                SharedConfiger.saveBoolean(WXEntryActivity.this, new ComConstant().isLoginOk, false);
                 Toast.makeText(WXEntryActivity.this, "登录失败，请重试！", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -184,7 +187,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String urlweixin = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
+            if (code == null) {
+                return null;
+            }
+            String urlweixin = PropertyParse.parse("oauthUrl") + "/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
             return new ComMethod().getHtmlContent(urlweixin);
         }
 
@@ -221,13 +227,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String urlweixin = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openid;
+            String urlweixin = PropertyParse.parse("oauthUrl") + "/sns/userinfo?access_token=" + token + "&openid=" + openid;
             return new ComMethod().getHtmlContent(urlweixin);
         }
 
         @Override
         protected void onPostExecute(String s) {
-            Log.d("====sWeixinResult", s);
+            Log.d("====sWeixinResult", "" + s);
             if (s != null && s.length() > 0) {
                 try {
                     JSONObject sWeixinResultJson = new JSONObject(s);

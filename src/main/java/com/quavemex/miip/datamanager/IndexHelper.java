@@ -108,10 +108,11 @@ public class IndexHelper {
 	public void deleteIndex(String indexName){
 		sqliteHelper.open();
 		StringBuilder sb=new StringBuilder();
-		// IF EXISTS turns a missing index into a no-op; the IndexTable row stays, so adding the
-		// same name later still throws.
+		// IF EXISTS turns a missing index into a no-op; the IndexTable row is removed too, so the
+		// same name can be added again.
 		sb.append("DROP INDEX IF EXISTS ").append(indexName);
 		sqliteHelper.execSql(sb.toString());
+		sqliteHelper.delete("IndexTable", "indexName", "=", indexName);
 	}
 	/**
 	 * 创建单字段索引的SQL语句
@@ -131,6 +132,10 @@ public class IndexHelper {
 				sqlBuilder.append(" on ").append(tableName).append("(").append(map.getValue()).append(")");
 				indexSql.add(sqlBuilder.toString());
 			}
+			// 多字段索引，如 "Create index idx_b on T(c1,c2)"
+			for(Map.Entry<String, String[]> map:tmp.indexJoinColumnMap.entrySet()){
+				indexSql.add("Create index "+map.getKey()+" on "+tableName+"("+TextUtils.join(",", map.getValue())+")");
+			}
 		}
 		return indexSql;
 	}
@@ -147,5 +152,7 @@ public class IndexHelper {
 		}
 		sqliteHelper.setTransactionSuccessful();
 		sqliteHelper.endTransaction(); 
+		// 已创建的索引不再重复创建
+		indexList.clear();
 	}
 }

@@ -465,7 +465,7 @@ public class ComExchange {
             if (field.isAnnotationPresent(AnnotationColumns.class)) {
                 AnnotationColumns column = field
                         .getAnnotation(AnnotationColumns.class);
-                if (column.isMain()) {
+                if (column.isPrimary()) {
                     preKeyName = field.getName();
                     break;
                 }

@@ -46,7 +46,7 @@ public class AppPerProvider extends ContentProvider
 	public static Uri NATIVEOPERATORMEDIA_URI;
 	
 	/**
-	 * Maps each table class to the name of its first field whose AnnotationColumns has isMain()
+	 * Maps each table class to the name of its first field whose AnnotationColumns has isPrimary()
 	 * true. It is filled by initRemoteTables.
 	 */
 	public static HashMap<Class, String> sRemoteTablePrimaryMap = new HashMap<Class, String>() ;
@@ -93,6 +93,7 @@ public class AppPerProvider extends ContentProvider
 		SharedConfiger.saveString(getContext(), "webShared",webUrl);
 		SharedConfiger.saveString(getContext(), "loginShared",logUrl);
 		SharedConfiger.saveString(getContext(), "submitUrlAction",AUTH_URI);
+		SharedConfiger.saveString(getContext(), "submitLogShared",PropertyParse.parse("submitLogUrl"));
 		initDb();
 		return false;
 	}
@@ -180,10 +181,10 @@ public class AppPerProvider extends ContentProvider
 				if (field.isAnnotationPresent(AnnotationColumns.class))
 				{
 					AnnotationColumns annotation = field.getAnnotation(AnnotationColumns.class);
-					boolean isPrimary = annotation.isMain();
+					boolean isPrimary = annotation.isPrimary();
 					if (isPrimary)
 					{
-						// Only the first isMain field is kept. A class with none gets no entry.
+						// Only the first isPrimary field is kept. A class with none gets no entry.
 						sRemoteTablePrimaryMap.put(clazz, field.getName());
 						break;
 					}

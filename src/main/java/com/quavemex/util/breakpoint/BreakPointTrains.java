@@ -193,9 +193,7 @@ public class BreakPointTrains {
 				// The path is cleared so that the local path is left out of the serialised JSON.
 				attachment.setMobilefilepath(null);
 				
-				// 操作数据库表
-				newAttachment = new ArrayList<String>();
-				
+				// 操作数据库表：每一段都加入列表，最后一次一起入队
 				System.out.println("JsonUtil----"
 								+ JsonUtil.convertObjtoJson(attachment));
 				newAttachment.add(JsonUtil.convertObjtoJson(attachment));
@@ -206,8 +204,8 @@ public class BreakPointTrains {
 					FileLog.fLogException("=====断点上传结束："
 							+ attachment.getFilesize());
 
-					// The record is inserted and the submit service started only on the final
-					// pass.
+					// Every section collected above is queued, and the submit service started,
+					// on the final pass.
 					etomApp.gatewaybaseDataProviderHelper.bulkInsertAttachmentData(newAttachment);
 					etomApp.gatewaybaseDataProviderHelper.startSubmitService();
 					break;

@@ -100,7 +100,7 @@ public class SendFileUtil {
 				isSuccess = true;
 
 			}
-
+			QXTApp.gatewaybaseDataProviderHelper.startSubmitService();
 			return null;
 		}
 
@@ -151,6 +151,8 @@ public class SendFileUtil {
 					}
 				}
 
+				// 这一段日志入提交队列（apiUrl/MIIP/T_sendLog/insert）
+				QXTApp.gatewaybaseDataProviderHelper.callInsertBiz(log, T_sendLog.class);
 				// Returns -1 once end of file is reached, even if a partial section was read;
 				// otherwise it returns the full section length.
 				isresult = tempLen == -1 ? tempLen : count;

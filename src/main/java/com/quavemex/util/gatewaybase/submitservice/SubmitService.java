@@ -372,8 +372,10 @@ public class SubmitService extends Service {
 				error.setData(toJsonData(paramItem,"业务数据"));
 			}
 			error.setHttpType(1);
-			error.setHostUrl("http://203.0.113.10:1001/ApiCommon/OperationBaseEntityListLog");
-			error.setUrl("http://203.0.113.10:1001/ApiCommon/OperationBaseEntityListLog");
+			// 日志地址来自配置 submitLogUrl（AppPerProvider 存为 submitLogShared）
+			String logUrl = SharedConfiger.getString(app, "submitLogShared");
+			error.setHostUrl(logUrl);
+			error.setUrl(logUrl);
 			error.setSubmitType(3);
 			error.setOriginalType(type);
 			error.setSubmit_id(paramItem.get_id());
