@@ -398,7 +398,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 						_this.setShowFragment();
 					}else{
 						if (ziXunFragment.webView != null) {
-							ziXunFragment.webView.loadUrl("http://www.garden-expo.example/index.php/Wap/listdyten/id/100.html");
+							ziXunFragment.webView.loadUrl("http://www.expo-site.example/index.php/Wap/listdyten/id/100.html");
 						}
 						
 					}
@@ -413,7 +413,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 						_this.setShowFragment();
 					}else{
 						if (huoDongFragment.webView != null) {
-							huoDongFragment.webView.loadUrl("http://www.garden-expo.example/index.php/Wap/listdyten/id/101.html");
+							huoDongFragment.webView.loadUrl("http://www.expo-site.example/index.php/Wap/listdyten/id/101.html");
 						}
 						
 					}
@@ -424,7 +424,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 				QuanJingFragment quanJingFragment = (QuanJingFragment) getmContent();
 				if (quanJingFragment.webView.canGoBack()) {
 					if (((QuanJingFragment) getmContent()).iv_menu != null && ((QuanJingFragment) getmContent()).iv_menu.getVisibility() == View.VISIBLE) {
-						_this.switchConent(new QuanJingFragment(), "首页");
+						_this.switchConent(new HomeFragment(), "首页");
 						_this.setShowFragment();
 					}else{
 						if (quanJingFragment.webView != null) {
