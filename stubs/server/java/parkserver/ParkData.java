@@ -202,9 +202,9 @@ class ParkData {
 		return out.toByteArray();
 	}
 
-	/** A tenth of a second of tone as 8 kHz 8-bit mono WAV, pitch following the name. */
+	/** Half a second of tone as 8 kHz 8-bit mono WAV, pitch following the name. */
 	static byte[] sound(String name) {
-		int n = 800;
+		int n = 4000;
 		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
 		b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
 				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);

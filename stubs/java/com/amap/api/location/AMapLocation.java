@@ -4,10 +4,6 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-	public AMapLocation(String provider) {
-		super(provider);
-	}
-
 	public AMapLocation(Location location) {
 		super(location);
 	}

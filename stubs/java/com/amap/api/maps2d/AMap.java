@@ -184,15 +184,16 @@ public class AMap {
 
 	public void removeOverlay(Object overlay) {
 		if (overlay == infoWindowMarker) {
-			infoWindowMarker = null;
+			hideInfoWindow(infoWindowMarker);
 		}
 		markers.remove(overlay);
 		overlays.remove(overlay);
 		invalidate();
 	}
 
-	/** Asks the adapter for the window's view; a tap on it is an info-window click. */
-	public void showInfoWindow(final Marker marker) {
+	/** Shows the adapter's view for the marker on the map view; a tap on it is an info-window click. */
+	private void showInfoWindow(final Marker marker) {
+		hideInfoWindow(infoWindowMarker);
 		infoWindowMarker = marker;
 		if (infoWindowAdapter == null) {
 			return;
@@ -209,12 +210,14 @@ public class AMap {
 					}
 				}
 			});
+			view.addView(window);
 		}
 	}
 
 	public void hideInfoWindow(Marker marker) {
-		if (marker == infoWindowMarker) {
+		if (marker != null && marker == infoWindowMarker) {
 			infoWindowMarker = null;
+			view.removeAllViews();
 		}
 	}
 
@@ -230,7 +233,7 @@ public class AMap {
 			Point p = projection.toScreenLocation(marker.getPosition());
 			if (Math.hypot(p.x - x, p.y - y) <= radius) {
 				if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-					marker.showInfoWindow();
+					showInfoWindow(marker);
 				}
 				return;
 			}

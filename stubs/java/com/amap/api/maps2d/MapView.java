@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 
-/** Draws nothing itself; a tap goes to the map's markers (or is a map click). */
-public class MapView extends View {
+/** Draws nothing itself but the open info window (its only child); a tap goes to the map's markers (or is a map click). */
+public class MapView extends FrameLayout {
 	private final AMap map;
 
 	public MapView(Context context) {

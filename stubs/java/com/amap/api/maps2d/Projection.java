@@ -43,7 +43,7 @@ public final class Projection {
 				(int) Math.round(height / 2.0 + (y(p.latitude) - y(camera.target.latitude)) * s));
 	}
 
-	public LatLng fromScreenLocation(Point p) {
+	LatLng fromScreenLocation(Point p) {
 		double s = scale();
 		return new LatLng(lat(y(camera.target.latitude) + (p.y - height / 2.0) / s),
 				(x(camera.target.longitude) + (p.x - width / 2.0) / s) * 360 - 180);

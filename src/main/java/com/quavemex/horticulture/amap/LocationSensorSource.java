@@ -212,7 +212,7 @@ public class LocationSensorSource implements LocationSource, AMapLocationListene
                 }
 
                 // 角度差小于3时不更新数据
-                if (Math.abs(mAngle - 90 + x) < 3) {
+                if (Math.abs(mAngle - x) < 3) {
                     break;
                 }
 

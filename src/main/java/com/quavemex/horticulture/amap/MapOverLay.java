@@ -437,8 +437,8 @@ public class MapOverLay {
     public synchronized void addGroundoverlay(AMap aMap, LatLngBounds latLngBounds, LatLng centerlatlng,
                                               int _zoon) {
         // Crossing zoom 16 either way drops all tiles, because they were read from the other
-        // asset folder.
-        if ((zoon < 16) != (_zoon < 16)) {
+        // asset folder; so does a new map (e.g. of a recreated activity), which holds none of them.
+        if (aMap != this.aMap || (zoon < 16) != (_zoon < 16)) {
             // 清理图片缓存，取消所有覆盖物
             for (Map.Entry<String, BitmapDescriptor> entry : mapbdCurentA16
                     .entrySet()) {

@@ -53,10 +53,6 @@ public final class Marker {
 		this.object = object;
 	}
 
-	public void showInfoWindow() {
-		map.showInfoWindow(this);
-	}
-
 	public void hideInfoWindow() {
 		map.hideInfoWindow(this);
 	}
