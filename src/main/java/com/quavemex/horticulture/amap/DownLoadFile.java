@@ -277,7 +277,7 @@ public class DownLoadFile {
 						Log.d("zkf", "SDFileDir===" + SDFileDir);
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							Log.d("zkf", "x需要创建");
-							rootFile.mkdir();
+							rootFile.mkdirs();
 						} else {
 							Log.d("zkf", "BU 需要创建");
 						}
@@ -379,7 +379,7 @@ public class DownLoadFile {
 						Log.d("zkf", "SDFileDir===" + SDFileDir);
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							Log.d("zkf", "x需要创建");
-							rootFile.mkdir();
+							rootFile.mkdirs();
 						} else {
 							Log.d("zkf", "BU 需要创建");
 						}
@@ -483,7 +483,7 @@ public class DownLoadFile {
 						Log.d("zkf", "SDFileDir===" + SDFileDir);
 						if (!rootFile.exists() && !rootFile.isDirectory()) {
 							Log.d("zkf", "x需要创建");
-							rootFile.mkdir();
+							rootFile.mkdirs();
 						} else {
 							Log.d("zkf", "BU 需要创建");
 						}
