@@ -184,7 +184,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			if(mDialog != null)
+			if(mDialog == null)
 			{
 				mDialog = CMCPSystemDialog.getCMCPSystemDialog(CollectActivity.this,4,true);
 				mDialog.show();
