@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.quavemex.miip.app.QXTApp;
@@ -166,6 +167,8 @@ public class SubmitService extends Service {
 			// no second thread starts for the same type.
 			type.executeState = true;
 			doInBackground(businessType, type);
+			// 已送达的行由 provider 的 submitData 删除（删到保存的 id 为止）
+			if (businessType != LOGTYPE) getContentResolver().delete(Uri.parse("content://" + SharedConfiger.getString(service, "submitUrlAction") + "/submitData"), null, null);
 			type.executeState = false;
 
 		}
