@@ -23,6 +23,7 @@ import com.quavemex.horticulture.activity.TrafficActivity;
 import com.quavemex.horticulture.activity.WebViewActivity;
 import com.quavemex.horticulture.amap.ComConstant;
 import com.quavemex.horticulture.amap.IMediaPlayerCompletion;
+import com.quavemex.horticulture.amap.MapNavigation;
 import com.quavemex.horticulture.amap.MapNavigationActivity;
 import com.quavemex.horticulture.amap.MyMediaPlayer;
 import com.quavemex.horticulture.entity.Source;
@@ -236,6 +237,7 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
                     intent.putExtra("Route_id", Route_id);
                     // The whole list is passed to the navigation screen as one JSON string.
                     intent.putExtra("SourceList", new Gson().toJson(mData));
+                    intent.putExtra("LineName", MapNavigation.lineName);
                     activity.startActivity(intent);
                     //停止播放器
                     MyMediaPlayer.getMyMediaPlayerInstance(activity).stopMediaPlayer();
