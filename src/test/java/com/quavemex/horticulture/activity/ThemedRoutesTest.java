@@ -52,8 +52,9 @@ public class ThemedRoutesTest {
 		PlaceListTest.freshDialogs();
 		app = (HorticultureApplication) RuntimeEnvironment.getApplication();
 		app.location = PlaceListTest.fix(PlaceListTest.IN_LAT, PlaceListTest.IN_LNG);
-		// the download folder's parent, which the app's own log writing makes on a device
-		new File(DownLoadFile.SDFileDir).getParentFile().mkdirs();
+		// a picture download of an earlier test's screen may still report: let it land before its file goes
+		Thread.sleep(300);
+		TestServer.waitFor(() -> true);
 		for (String id : new String[] {"11", "12", "21", "22"}) {
 			new File(DownLoadFile.SDFileDir + "juyby" + id + ".jpg").delete();
 		}
