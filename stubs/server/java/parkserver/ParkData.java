@@ -44,29 +44,13 @@ class ParkData {
 		return nodes.size() - 1;
 	}
 
-	/** GetBeanCon: the asked keys; a key run into the next one by the app's doubled query is split again. */
+	/** GetBeanCon: the settings whose keys are asked for. */
 	JsonArray config(String strValue) {
 		JsonArray out = new JsonArray();
-		List<String> seen = new ArrayList<String>();
-		for (String t : strValue.split(",")) collect(t.trim(), seen, out);
-		return out;
-	}
-
-	private void collect(String t, List<String> seen, JsonArray out) {
-		for (JsonElement e : root.getAsJsonArray("beancon")) {
-			String key = e.getAsJsonObject().get("key").getAsString();
-			if (t.startsWith(key) && (t.equals(key) || !isKey(t))) {
-				if (!seen.contains(key)) { seen.add(key); out.add(e); }
-				if (t.length() > key.length()) collect(t.substring(key.length()), seen, out);
-				return;
-			}
-		}
-	}
-
-	private boolean isKey(String t) {
+		List<String> asked = Arrays.asList(strValue.split(","));
 		for (JsonElement e : root.getAsJsonArray("beancon"))
-			if (e.getAsJsonObject().get("key").getAsString().equals(t)) return true;
-		return false;
+			if (asked.contains(e.getAsJsonObject().get("key").getAsString())) out.add(e);
+		return out;
 	}
 
 	static int version(JsonObject table) {
