@@ -396,7 +396,6 @@ public class PriviLinScanProtocol {
 					tmpBeacons.getMeasuredPower(), tmpBeacons.getRssi()));
 			}
 
-			if (device == null) return tmpBeacons;
 			byte[] deviceAddressTmp = DataConvertUtils.macStringToBytes(device.getAddress());
 			if (deviceAddressTmp.length == 6 && deviceAddressTmp[0] == 0x19 && deviceAddressTmp[1] == 0x18
 					&& deviceAddressTmp[2] == (byte)0xfa && (deviceAddressTmp[3] & 0xc0) != 0 && beaconMultiIDs.isEvvilorBeacon() != 1) {

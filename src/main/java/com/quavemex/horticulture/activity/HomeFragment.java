@@ -146,8 +146,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             break;
         case R.id.ggfw_f_iv:
             MapNavigation.listType = 6;
-            // serviceType is set only here (-1: every service kind). Other tiles leave its previous value in place.
-            MapNavigation.serviceType=-1;
+            // serviceType is set only here. Other tiles leave its previous value in place.
+            MapNavigation.serviceType=6;
             ((FragmentBaseActivity) getActivity()).switchConent(
                     new ListFragMent(), "公共服务列表");
             ((FragmentBaseActivity) getActivity()).setShowFragment();

@@ -546,14 +546,15 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 }
             }
             // The result is written to the field as well as returned, so getLocationGps can later
-            // refresh its distances.
-            scenicSpotList = YBHApp.dbHelper.queryForListBySql(sb.toString(), null, T_Instance.class);
+            // refresh its distances. It is sorted before that: getLocationGps walks the field's
+            // list on the main thread.
+            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sb.toString(), null, T_Instance.class);
 
             // The list is re-sorted nearest-first only when a latitude is known and rows came
             // back. Otherwise it keeps the SQL order by name.
-            if ((Latitude > 0.0D) && (scenicSpotList != null)
-                    && (scenicSpotList.size() > 0)) {
-                scenicSpotList = computeDistance(scenicSpotList, Latitude, Longitude);
+            if ((Latitude > 0.0D) && (rows != null)
+                    && (rows.size() > 0)) {
+                rows = computeDistance(rows, Latitude, Longitude);
                 try {
                     Comparator comp = new Comparator() {
                         public int compare(Object o1, Object o2) {
@@ -570,11 +571,12 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                             return i;
                         }
                     };
-                    Collections.sort(scenicSpotList, comp);
+                    Collections.sort(rows, comp);
                 } catch (Exception e) {
                     FileLog.fLogException(e);
                 }
             }
+            scenicSpotList = rows;
             return scenicSpotList;
         }
 

@@ -34,7 +34,7 @@ import com.quavemex.miipbase.entity.CustomTitle;
 public class WebViewActivity extends BaseActivity implements View.OnClickListener, IMediaPlayerCompletion {
 
 	/**
-	 * 1：未登录时点了收藏，去登录；2：登录成功（由登录页设置），回到本页时补做收藏
+	 * 1：未登录时点了收藏，去登录；2：登录成功（由登录页设置），回到本页时补做收藏，否则作废
 	 */
 	public static int doCollect = 0;
 
@@ -176,9 +176,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			error_rel.setVisibility(View.GONE);
 		}
 		if (doCollect == 2) {
-			doCollect = 0;
 			new DoCollect().execute();
 		}
+		// 没有登录成功就回到本页时，这次收藏作废
+		doCollect = 0;
 	}
 
 	@Override

@@ -224,6 +224,9 @@ public class QQLoginUtil {
 				SharedConfiger.saveString(context, (new ComConstant()).token, token);
 				SharedConfiger.saveBoolean(context, (new ComConstant()).isLoginOk, true);//登录成功
 			} else {
+				// QQ's nickname is already stored by updateUserInfo: a failed login clears it.
+				SharedConfiger.saveString(context, (new ComConstant()).loginName, "");
+				SharedConfiger.saveBoolean(context, (new ComConstant()).isLoginOk, false);
 				Toast.makeText(context, "登录失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -42,15 +42,18 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_header, this, false);
+		mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
 		mHeaderView.setGravity(Gravity.BOTTOM);
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		setHeaderHeight(0);
-		addHeaderView(mHeaderView, null, false);
+		// A ListView measures a row whose own height is 0 at full height, so the pulled height is
+		// set on the header inside the row.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeaderView, LayoutParams.MATCH_PARENT, 0);
+		addHeaderView(headerRow, null, false);
 
 		mFooterView = new XListViewFooter(context);
 		mFooterView.setOnClickListener(new OnClickListener() {

@@ -1,6 +1,7 @@
 package com.quavemex.horticulture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.quavemex.horticulture.entity.Source;
 import com.quavemex.horticulture.login.LoginActivity;
 import com.quavemex.horticulture.login.LoginActivityTest;
 import com.quavemex.horticulture.util.XListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,12 +66,24 @@ public class CollectActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
-	private static void pull(View v, int toY) {
+	private static void drag(View v, int toY) {
 		touch(v, MotionEvent.ACTION_DOWN, 100);
 		for (int y = 120; y <= toY; y += 20) {
 			touch(v, MotionEvent.ACTION_MOVE, y);
 		}
+	}
+
+	private static void pull(View v, int toY) {
+		drag(v, toY);
 		touch(v, MotionEvent.ACTION_UP, toY);
+	}
+
+	/** The height the list gives its pull-to-refresh header row once laid out. */
+	private static int headerHeight(XListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		return lv.getChildAt(0).getHeight();
 	}
 
 	private static void afterDelay() {
@@ -81,10 +96,12 @@ public class CollectActivityTest {
 		for (int p : PLACES) {
 			create(user, p, 1);
 		}
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone's screen
 		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		XListView lv = (XListView) a.findViewById(R.id.lv_science_fenye);
 		TestServer.waitFor(() -> rows(lv) == 10);
 		assertEquals("水上演艺舞台", row(lv, 0).getInstancename());
+		assertEquals(0, headerHeight(lv));
 
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		afterDelay();
@@ -102,13 +119,19 @@ public class CollectActivityTest {
 		assertEquals("/UploadFiles/pic/4002.jpg", detail.getStringExtra("PicUrl"));
 
 		create(user, 1007, 1);
-		pull(lv, 160);
+		drag(lv, 160);
+		assertTrue(headerHeight(lv) > 0);
+		touch(lv, MotionEvent.ACTION_UP, 160);
 		afterDelay();
 		assertEquals(12, rows(lv));
+		assertEquals(0, headerHeight(lv));
 		pull(lv, 500);
+		assertEquals("正在加载…", ((TextView) lv.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+		assertTrue(headerHeight(lv) > 0);
 		afterDelay();
 		TestServer.waitFor(() -> rows(lv) == 10 && row(lv, 0).getInstanceid() == 1007);
 		assertEquals("无锡园", row(lv, 0).getInstancename());
+		assertEquals(0, headerHeight(lv));
 	}
 
 	@Test

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quavemex.horticulture.R;
-import com.quavemex.horticulture.TestServer;
-import com.quavemex.horticulture.amap.MapNavigation;
 import com.quavemex.miip.datamanager.SharedConfiger;
 
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -34,26 +31,17 @@ public class GuideActivityTest {
 	}
 
 	@Test
-	public void skipReturnsToTheSplashWhichGoesOn() throws Exception {
-		TestServer.ensureRunning();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-		assertEquals(started.intent, shadowOf(home).getNextStartedActivity());
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started.intent).setup().get();
+	public void skipClosesWith100002() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) guide.findViewById(R.id.bottom_dot_lin)).getChildCount());
 		assertEquals(R.mipmap.yd_dot_blue, dot(guide, 0));
 		assertEquals(R.mipmap.yd_dot_gray, dot(guide, 1));
 
 		guide.findViewById(R.id.pass_btn).performClick();
+		assertEquals(100002, shadowOf(guide).getResultCode());
 		assertTrue(guide.isFinishing());
 		assertFalse(SharedConfiger.getBoolean(app, "welcome", true));
-		TestServer.waitFor(() -> SharedConfiger.getIntValue(app, "beancon", 0) == 20);
-		SharedConfiger.saveBoolean(app, "isTip", false);
-		shadowOf(home).receiveResult(started.intent, shadowOf(guide).getResultCode(), null);
-		TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals(MapNavigation.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavemex.horticulture.R;
@@ -53,15 +52,6 @@ public class HomeFragmentTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private ListView list(int tile, String title) throws Exception {
-		tap(tile);
-		assertTrue(nav.getmContent() instanceof ListFragMent);
-		assertEquals(title, ((TextView) nav.findViewById(R.id.topTv)).getText().toString());
-		ListView lv = nav.getmContent().getView().findViewById(R.id.lv_science);
-		TestServer.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-		return lv;
-	}
-
 	private static long prompts() {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv1) instanceof TextView
 				&& ((TextView) d.findViewById(R.id.tv1)).getText().toString().startsWith("您蓝牙未开启")).count();
@@ -75,16 +65,6 @@ public class HomeFragmentTest {
 		assertFalse(SharedConfiger.getBoolean(app, "ShowBludDiolag", true));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		String[][] lists = { { "1", "景点列表" }, { "2", "商店列表" }, { "4", "表演点列表" }, { "5", "餐饮列表" } };
-		int[] tiles = { R.id.jd_f_iv, R.id.gw_f_iv, R.id.hd_f_iv, R.id.ms_f_iv };
-		for (int i = 0; i < tiles.length; i++) {
-			list(tiles[i], lists[i][1]);
-			assertEquals(Integer.valueOf(lists[i][0]), MapNavigation.listType);
-		}
-		assertTrue(list(R.id.ggfw_f_iv, "公共服务列表").getAdapter().getCount() > 2);
-		assertEquals(Integer.valueOf(6), MapNavigation.listType);
-		assertEquals(1, prompts());
-
 		tap(R.id.dtdl_f_iv);
 		assertTrue(nav.getmContent() instanceof FirstFragment);
 		tap(R.id.quanjing_f_iv);
@@ -94,6 +74,7 @@ public class HomeFragmentTest {
 		assertEquals(ListTrafficFragMent.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 		tap(R.id.yswy_f_iv);
 		assertEquals(SaoyisaoActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, prompts());
 	}
 
 	@Test

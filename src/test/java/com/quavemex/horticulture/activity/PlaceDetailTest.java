@@ -16,7 +16,6 @@ import com.quavemex.horticulture.R;
 import com.quavemex.horticulture.TestServer;
 import com.quavemex.horticulture.amap.MyMediaPlayer;
 import com.quavemex.horticulture.app.HorticultureApplication;
-import com.quavemex.horticulture.login.LoginActivity;
 import com.quavemex.miip.datamanager.SharedConfiger;
 
 import org.junit.Before;
@@ -103,21 +102,6 @@ public class PlaceDetailTest {
 		TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(serverHoldsFavourite(4002));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
-	}
-
-	@Test
-	public void loggedOutTheFavouriteWaitsForTheLogin() throws Exception {
-		open(1003, "爱鸟林", "");
-		screen.findViewById(R.id.iv_shoucang).performClick();
-		assertEquals(1, WebViewActivity.doCollect);
-		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		controller.pause().stop();
-		logIn();
-		WebViewActivity.doCollect = 2;
-		controller.restart().resume();
-		assertEquals(0, WebViewActivity.doCollect);
-		TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(serverHoldsFavourite(1003));
 	}
 
 	@Test

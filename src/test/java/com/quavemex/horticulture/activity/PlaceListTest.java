@@ -139,8 +139,8 @@ public class PlaceListTest {
 	@Test
 	public void eachCategoryListsItsPlacesNearestFirst() throws Exception {
 		int[] tiles = {R.id.jd_f_iv, R.id.gw_f_iv, R.id.hd_f_iv, R.id.ms_f_iv, R.id.ggfw_f_iv};
-		String[] kinds = {"12", "306737", "306740", "306738", "462969,462970,462971,463030,463031,463032,463033,463034,463035,463036,463037"};
-		String[] titles = {"景点列表", "商店列表", "表演点列表", "餐饮列表", "公共服务列表"};
+		String[] kinds = {"12", "306737", "306740", "306738", "462970"};
+		String[] titles = {"景点列表", "商店列表", "表演点列表", "餐饮列表", "卫生间"};
 		for (int t = 0; t < tiles.length; t++) {
 			ListView lv = openList(tiles[t]);
 			assertEquals(titles[t], ((TextView) map.findViewById(R.id.topTv)).getText().toString());

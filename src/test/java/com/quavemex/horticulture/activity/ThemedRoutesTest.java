@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,11 @@ public class ThemedRoutesTest {
 		throw new AssertionError("no page " + line);
 	}
 
+	/** The view's background is a downloaded picture, not a resource. */
+	private static boolean downloaded(View v) {
+		return v.getBackground() instanceof BitmapDrawable && shadowOf(v.getBackground()).getCreatedFromResId() == -1;
+	}
+
 	private ListView openStops(ViewPager pager, String line) throws Exception {
 		page(pager, line).findViewById(R.id.iv_shang).performClick();
 		TestServer.waitFor(() -> map.getmContent().getView() != null);
@@ -105,11 +111,11 @@ public class ThemedRoutesTest {
 		assertEquals(4, ((LinearLayout) second.findViewById(R.id.ll_image)).getChildCount());
 		assertEquals(Color.argb(153, 30, 144, 255), ((ColorDrawable) second.findViewById(R.id.re_backColor).getBackground()).getColor());
 
-		TestServer.waitFor(() -> first.findViewById(R.id.iv_shang).getBackground() instanceof BitmapDrawable
-				&& first.findViewById(R.id.ll_all).getBackground() instanceof BitmapDrawable);
-		assertEquals(null, second.findViewById(R.id.iv_shang).getBackground());
+		TestServer.waitFor(() -> downloaded(first.findViewById(R.id.iv_shang)) && downloaded(first.findViewById(R.id.ll_all)));
+		assertEquals(null, ((ImageView) first.findViewById(R.id.iv_shang)).getDrawable());
+		assertEquals(R.mipmap.loading_pic, shadowOf(second.findViewById(R.id.iv_shang).getBackground()).getCreatedFromResId());
 		pager.setCurrentItem(1);
-		TestServer.waitFor(() -> second.findViewById(R.id.iv_shang).getBackground() instanceof BitmapDrawable);
+		TestServer.waitFor(() -> downloaded(second.findViewById(R.id.iv_shang)));
 		LinearLayout dots = (LinearLayout) map.getmContent().getView().findViewById(R.id.llyt_welcome_dot);
 		assertEquals(2, dots.getChildCount());
 	}

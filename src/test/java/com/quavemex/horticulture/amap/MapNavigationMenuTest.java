@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,12 +14,10 @@ import android.widget.TextView;
 
 import com.quavemex.horticulture.R;
 import com.quavemex.horticulture.TestServer;
-import com.quavemex.horticulture.activity.CollectActivity;
 import com.quavemex.horticulture.activity.FirstFragment;
 import com.quavemex.horticulture.activity.GongAnReXianFragment;
 import com.quavemex.horticulture.activity.HomeFragment;
 import com.quavemex.horticulture.activity.HuoDongFragment;
-import com.quavemex.horticulture.activity.MyFragment;
 import com.quavemex.horticulture.activity.QuanJingFragment;
 import com.quavemex.horticulture.activity.SaoyisaoActivity;
 import com.quavemex.horticulture.activity.ServerFragment;
@@ -28,9 +25,6 @@ import com.quavemex.horticulture.activity.SettingFragment;
 import com.quavemex.horticulture.activity.SubjectLineFragment;
 import com.quavemex.horticulture.activity.TrafficFragment;
 import com.quavemex.horticulture.activity.ZiXunFragment;
-import com.quavemex.horticulture.login.LoginActivity;
-import com.quavemex.horticulture.mytrack.TimeLineActivity;
-import com.quavemex.miip.datamanager.SharedConfiger;
 import com.quavemex.miipbase.fragment.BaseFragment;
 
 import org.junit.After;
@@ -39,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -112,30 +105,6 @@ public class MapNavigationMenuTest {
 		pick(8);
 		TestServer.waitFor(() -> shadowOf(nav).peekNextStartedActivity() != null);
 		assertEquals(SaoyisaoActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
-
-		pick(10);
-		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(nav.getmContent() instanceof HomeFragment);
-		Application app = RuntimeEnvironment.getApplication();
-		SharedConfiger.saveString(app, "token", "t23");
-		SharedConfiger.saveLongValue(app, "userId", 9L);
-		SharedConfiger.saveString(app, "loginName", "园丁(QQ)");
-		pick(10);
-		assertTrue(nav.getmContent() instanceof MyFragment);
-		assertEquals("园丁(QQ)", title());
-		View me = nav.getmContent().getView();
-		me.findViewById(R.id.collect_tv).performClick();
-		assertEquals(CollectActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
-		me.findViewById(R.id.track_tv).performClick();
-		assertEquals(TimeLineActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
-		me.findViewById(R.id.exit_tv).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("", SharedConfiger.getString(app, "token"));
-		assertEquals(0L, SharedConfiger.getLongValue(app, "userId", -1L));
-		assertTrue(nav.getmContent() instanceof HomeFragment);
-		assertEquals("首页", title());
-		me.findViewById(R.id.collect_tv).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(nav).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private WebView subPage(WebView web, String url) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -173,6 +174,17 @@ public class LoginActivityTest {
 
 	@Test
 	public void favouriteAskedBeforeLoginIsDoneAfterIt() throws Exception {
+		// Back on the login screen drops the favourite: a later login does not favourite another place
+		ActivityController<WebViewActivity> left = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent().putExtra("InstanceId", 1002)).setup();
+		left.get().findViewById(R.id.iv_shoucang).performClick();
+		left.pause();
+		LoginActivity back = Robolectric.buildActivity(LoginActivity.class, shadowOf(left.get()).getNextStartedActivity()).setup().get();
+		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		left.resume();
+		signIn(open(), "qq", "q" + System.nanoTime());
+		assertEquals(0, WebViewActivity.doCollect);
+
 		for (String provider : new String[] { "qq", "wx", "wb" }) {
 			SharedConfiger.saveString(app(), "token", "");
 			SharedConfiger.saveLongValue(app(), "userId", 0L);
@@ -215,6 +227,20 @@ public class LoginActivityTest {
 		a.onActivityResult(10100, 10101, qq("qe" + System.nanoTime(), ""));
 		TestServer.waitFor(() -> ShadowToast.showedToast("登录失败，请重试！"));
 		assertNothingStored(a);
+		// server down: QQ's nickname has come, the server login fails
+		ActivityController<MapNavigation> map = Robolectric.buildActivity(MapNavigation.class).setup();
+		String login = SharedConfiger.getString(app(), "loginShared");
+		SharedConfiger.saveString(app(), "loginShared", "http://127.0.0.1:1/");
+		ShadowToast.reset();
+		a.findViewById(R.id.qq_login_lin).performClick();
+		a.onActivityResult(10100, 10101, qq("qd" + System.nanoTime(), "tqd"));
+		TestServer.waitFor(() -> ShadowToast.showedToast("登录失败，请重试！"));
+		SharedConfiger.saveString(app(), "loginShared", login);
+		assertNothingStored(a);
+		map.pause().resume();
+		assertEquals("首页", ((TextView) map.get().findViewById(R.id.topTv)).getText().toString());
+		map.get().setOnItemClick(10);
+		assertEquals(LoginActivity.class.getName(), shadowOf(map.get()).getNextStartedActivity().getComponent().getClassName());
 
 		a.findViewById(R.id.wx_login_lin).performClick();
 		weChat(-2, null);
