@@ -31,8 +31,8 @@ public class MyCaptureActivity extends CaptureActivity {
 			
 			@Override
 			public void onClick(View view) {
-				MyCaptureActivity.this.finish();
 				MyCaptureActivity.this.setResult(100000);
+				MyCaptureActivity.this.finish();
 			}
 		});
 		view.addView(view1);

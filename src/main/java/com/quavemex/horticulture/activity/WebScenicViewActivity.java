@@ -64,8 +64,8 @@ public class WebScenicViewActivity extends BaseActivity implements View.OnClickL
         	webUrl = getIntent().getStringExtra("webUrl");
         }
 		else{
-			this.finish();
 			this.setResult(100000);
+			this.finish();
 		}
 		initViews();
 		initwebView();
@@ -165,10 +165,11 @@ public class WebScenicViewActivity extends BaseActivity implements View.OnClickL
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
     		&& webView.canGoBack()) {
 			webView.goBack();
-        } else
+			return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-        	this.finish();
         	this.setResult(100000);
+        	this.finish();
         }
         return super.onKeyDown(keyCode, event);
 		
@@ -179,12 +180,12 @@ public class WebScenicViewActivity extends BaseActivity implements View.OnClickL
 		// so only ll_back_menu can be tapped.
 		switch (view.getId()) {
 		case R.id.ll_back_menu:
-			this.finish();
 			this.setResult(100000);
+			this.finish();
 			break;
 		case R.id.ll_back_task:
-			this.finish();
 			this.setResult(100000);
+			this.finish();
 			break;
 		case R.id.refresh_btn:
 			// While offline a refresh tap does nothing and the error panel stays visible.

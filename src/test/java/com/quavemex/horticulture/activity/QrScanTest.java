@@ -166,9 +166,21 @@ public class QrScanTest {
 		assertTrue(scan.isFinishing());
 
 		scan = Robolectric.buildActivity(SaoyisaoActivity.class).setup().get();
-		scanner = scanner(null);
-		scanner.findViewById(R.id.ll_back_menu).performClick();
-		back(scanner);
+		Recorded titled = Robolectric.buildActivity(Recorded.class, shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+		titled.findViewById(R.id.ll_back_menu).performClick();
+		assertEquals(100000, titled.resultAtFinish);
+		back(titled);
 		assertTrue(scan.isFinishing());
+	}
+
+	/** Keeps the result code as it stands when finish is called: Android hands the caller that one. */
+	public static class Recorded extends MyCaptureActivity {
+		int resultAtFinish = -1;
+
+		@Override
+		public void finish() {
+			resultAtFinish = shadowOf(this).getResultCode();
+			super.finish();
+		}
 	}
 }

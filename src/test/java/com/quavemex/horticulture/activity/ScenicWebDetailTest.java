@@ -1,6 +1,7 @@
 package com.quavemex.horticulture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,17 +29,34 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ScenicWebDetailTest {
 	String url = TestServer.BASE + "Horticulture/Home/SightDetial?id=1003";
-	WebScenicViewActivity screen;
+	Recorded screen;
 	WebView web;
 	ShadowWebView shadow;
 
 	@Before
 	public void setUp() {
 		PlaceListTest.freshDialogs();
-		screen = Robolectric.buildActivity(WebScenicViewActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), WebScenicViewActivity.class).putExtra("webUrl", url)).setup().get();
+		screen = Robolectric.buildActivity(Recorded.class,
+				new Intent(RuntimeEnvironment.getApplication(), Recorded.class).putExtra("webUrl", url)).setup().get();
 		web = (WebView) screen.findViewById(R.id.wv_content);
 		shadow = shadowOf(web);
+	}
+
+	/** Keeps the result code as it stands when finish is called: Android hands the caller that one. */
+	public static class Recorded extends WebScenicViewActivity {
+		int resultAtFinish = -1;
+
+		@Override
+		public void finish() {
+			resultAtFinish = shadowOf(this).getResultCode();
+			super.finish();
+		}
+	}
+
+	private void press(int key) {
+		KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+		new KeyEvent(KeyEvent.ACTION_DOWN, key).dispatch(screen, keys, screen);
+		new KeyEvent(KeyEvent.ACTION_UP, key).dispatch(screen, keys, screen);
 	}
 
 	@Test
@@ -52,6 +71,26 @@ public class ScenicWebDetailTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.error_rel).getVisibility());
 		screen.findViewById(R.id.ll_back_menu).performClick();
 		assertTrue(screen.isFinishing());
+		assertEquals(100000, screen.resultAtFinish);
+	}
+
+	@Test
+	public void backStepsBackThroughThePagesAndOtherKeysKeepTheScreen() {
+		press(KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(screen.isFinishing());
+		shadow.setCanGoBack(true);
+		press(KeyEvent.KEYCODE_BACK);
+		assertEquals(1, shadow.getGoBackInvocations());
+		assertFalse(screen.isFinishing());
+		shadow.setCanGoBack(false);
+		press(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.isFinishing());
+		assertEquals(100000, screen.resultAtFinish);
+
+		// started without extras it closes at once, with the same result
+		Recorded bare = Robolectric.buildActivity(Recorded.class).setup().get();
+		assertTrue(bare.isFinishing());
+		assertEquals(100000, bare.resultAtFinish);
 	}
 
 	@Test
