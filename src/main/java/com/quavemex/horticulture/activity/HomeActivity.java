@@ -291,9 +291,9 @@ public class HomeActivity extends Activity {
                 SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, 5);
                 SharedConfiger.saveIntValue(HomeActivity.this, comConstant.iBeacondistance, 50);
             }
-            // With the welcome flag still true and a network connection, nothing is started here,
-            // and the guide's result drives navigation. Without a network connection the delayed
-            // start runs whatever the flag says.
+            // With the welcome flag still true nothing is started here, and the guide's result
+            // drives navigation. Without a network connection the delayed start runs once the
+            // guide has been seen.
             if(YBYApp.netWorkUtil.isNetworkConnected()){
                 if (!SharedConfiger.getBoolean(HomeActivity.this, comConstant.welcome, true)) {
                     if (SharedConfiger.getBoolean(HomeActivity.this, comConstant.isTip, true)) {
@@ -308,7 +308,7 @@ public class HomeActivity extends Activity {
                         new DelayStart().execute();
                     }
                 }
-            }else{
+            }else if (!SharedConfiger.getBoolean(HomeActivity.this, comConstant.welcome, true)) {
                 new DelayStart().execute();
             }
         }

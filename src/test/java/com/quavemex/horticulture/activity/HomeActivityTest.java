@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -150,5 +151,20 @@ public class HomeActivityTest {
 		assertEquals(MapNavigation.class.getName(), nextStarted(home).getComponent().getClassName());
 		assertFalse(showing());
 		assertFalse(TestServer.state("terminals").contains(imei));
+
+		// offline first run: nothing goes on behind the guide, its result does
+		SharedConfiger.saveBoolean(app, "welcome", true);
+		SharedConfiger.saveIntValue(app, "beancon", 7);
+		home = start();
+		ShadowActivity.IntentForResult guide = shadowOf(home).getNextStartedActivityForResult();
+		shadowOf(home).clearNextStartedActivities();
+		TestServer.waitFor(() -> SharedConfiger.getIntValue(app, "beancon", 0) == 20);
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(home).peekNextStartedActivity());
+		assertFalse(home.isFinishing());
+		shadowOf(home).receiveResult(guide.intent, 100002, null);
+		assertEquals(MapNavigation.class.getName(), nextStarted(home).getComponent().getClassName());
+		assertTrue(home.isFinishing());
 	}
 }
