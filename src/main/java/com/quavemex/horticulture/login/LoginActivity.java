@@ -310,7 +310,7 @@ public class LoginActivity extends Activity {
 
 				AccessTokenKeeper.writeAccessToken(getApplicationContext(), accessToken);
 				// The two tasks run independently; GetSinaName stores the nickname and sets
-				// isLoginOk whatever SinaLogin returns.
+				// isLoginOk only while the token that a successful SinaLogin stores is there.
 				new SinaLogin(accessToken).execute();
 				new GetSinaName(accessToken.getToken(), accessToken.getUid()).execute();
 
@@ -357,7 +357,10 @@ public class LoginActivity extends Activity {
 						if (nickname != null) {
 							// The nickname is saved with a suffix: "abc" becomes "abc(微博)".
 							SharedConfiger.saveString(LoginActivity.this, new ComConstant().loginName, nickname + "(微博)");
-							SharedConfiger.saveBoolean(_this, new ComConstant().isLoginOk, true);
+							String taken = SharedConfiger.getString(_this, new ComConstant().token);
+							if (taken != null && !taken.equals("")) {
+								SharedConfiger.saveBoolean(_this, new ComConstant().isLoginOk, true);
+							}
 						}
 
 					}

@@ -241,7 +241,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String name = sWeixinResultJson.getString("nickname");
                         if(name!=null){
                             SharedConfiger.saveString(WXEntryActivity.this, new ComConstant().loginName, name+"(微信)");
-                            SharedConfiger.saveBoolean(WXEntryActivity.this, new ComConstant().isLoginOk, true);
+                            // isLoginOk only while the token that a successful WeixinLogin stores is there.
+                            String taken = SharedConfiger.getString(WXEntryActivity.this, new ComConstant().token);
+                            if (taken != null && !taken.equals("")) {
+                                SharedConfiger.saveBoolean(WXEntryActivity.this, new ComConstant().isLoginOk, true);
+                            }
 
                         }
                     }

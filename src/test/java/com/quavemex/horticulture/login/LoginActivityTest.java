@@ -260,6 +260,17 @@ public class LoginActivityTest {
 		a.onActivityResult(32973, Activity.RESULT_OK, weibo("w" + System.nanoTime(), "0"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNothingStored(a);
+		// server down: WeChat's and Weibo's nicknames come after the failed login and flag none
+		SharedConfiger.saveString(app(), "loginShared", "http://127.0.0.1:1/");
+		a.findViewById(R.id.wx_login_lin).performClick();
+		weChat(0, "c" + System.nanoTime());
+		TestServer.waitFor(() -> name().endsWith("(微信)"));
+		assertFalse(SharedConfiger.getBoolean(app(), "isLoginOk", true));
+		a.findViewById(R.id.login_button_style2).performClick();
+		a.onActivityResult(32973, Activity.RESULT_OK, weibo("w" + System.nanoTime(), "3600"));
+		TestServer.waitFor(() -> name().endsWith("(微博)"));
+		assertFalse(SharedConfiger.getBoolean(app(), "isLoginOk", true));
+		SharedConfiger.saveString(app(), "loginShared", login);
 		// a QQ result after a Weibo attempt goes to QQ again
 		signIn(a, "qq", "q" + System.nanoTime());
 		assertEquals("QQ用户(QQ)", name());
