@@ -27,8 +27,8 @@ public class SaoyisaoActivity extends Activity {
     private HorticultureApplication YBYApp;
     private SaoyisaoActivity activity;
     /**
-     * Holds the id parsed from the last scan and stays 0 until one is parsed. SubmitGps reads this
-     * field when it runs, not when it is created.
+     * Holds the id parsed from the last scan and stays 0 until one is parsed. SubmitGps takes this
+     * field when it is created, not when it runs.
      */
     long instanceid = 0;
 
@@ -73,7 +73,7 @@ public class SaoyisaoActivity extends Activity {
         if (requestCode == MyCaptureActivity.RequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 String r = data.getStringExtra(MyCaptureActivity.RequestResult);
-                Log.d("=======r", r);
+                Log.d("=======r", "" + r);
                 if (r != null && r.length() > 0) {
                     try {
                         // A code is accepted only if it is longer than 10 characters and contains
@@ -202,6 +202,7 @@ public class SaoyisaoActivity extends Activity {
      */
     class SubmitGps extends AsyncTask<Void, Void, Void> {
         private AMapLocation location;
+        private long instanceid = SaoyisaoActivity.this.instanceid;
 
         public SubmitGps(AMapLocation location) {
             super();
@@ -213,8 +214,7 @@ public class SaoyisaoActivity extends Activity {
             try {
                 CollectReq co = new CollectReq();
                 co.setUserid(SharedConfiger.getLongValue(activity, "userId", 0));
-                // Reads the outer instanceid at run time, so a newer scan that finished first
-                // would be sent instead.
+                // The spot id taken when this task was created, so a newer scan does not replace it.
                 co.setInstanceid((int) instanceid);
                 co.setFootfavoritetype(0);
                 co.setDevice(new ComMethod().getImei(activity));
