@@ -463,20 +463,27 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
             // 异步加载完成时使用本行的holder
             final ViewHolder itemHolder = holder;
             // The image URL is the "webShared" setting, a slash, and the row's picture path (a null
-            // path as ""). The callbacks write to the holder captured for this call.
+            // path as ""). The callbacks write to the holder captured for this call, and only while
+            // its image view is still tagged with this URL: a reused row carries its new row's URL.
             String picUrl = mData.get(position).getPicUrl() == null ? "" : mData.get(position).getPicUrl();
+            String imageUrl = SharedConfiger.getString(activity, "webShared") + "/" + picUrl;
+            itemHolder.iv_garden.setTag(imageUrl);
             ImageLoader.getInstance().
-                    loadImage(SharedConfiger.getString(activity, "webShared") + "/" + picUrl, mImageSize, options, new SimpleImageLoadingListener() {
+                    loadImage(imageUrl, mImageSize, options, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
-                            itemHolder.iv_garden.setImageResource(R.mipmap.loading_pic);
+                            if (imageUri.equals(itemHolder.iv_garden.getTag())) {
+                                itemHolder.iv_garden.setImageResource(R.mipmap.loading_pic);
+                            }
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            itemHolder.iv_garden.setImageBitmap(loadedImage);
+                            if (imageUri.equals(itemHolder.iv_garden.getTag())) {
+                                itemHolder.iv_garden.setImageBitmap(loadedImage);
+                            }
                             // Each loaded bitmap is also stored, keyed by its URI, in the map the
                             // constructor received from its caller.
                             recycleBitmapMap.put(imageUri, loadedImage);
@@ -549,10 +556,10 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
 
     /**
      * A no-argument Handler is bound to the looper of the thread that creates the adapter, so
-     * messages run there. Case 2 means the download finished: msg.obj is read but not used, and
-     * playback uses the URL of the row tagged on _tv_bz. Case -11 means it failed, and msg.obj
-     * holds the text to show. Both cases rely on _iv_yy and _tv_bz having been set by the click
-     * that started the download.
+     * messages run there. Case 2 means the download finished: msg.obj is the downloaded voice URL,
+     * and it plays only when it is the voice of the row tagged on _tv_bz, the row tapped last.
+     * Case -11 means it failed, and msg.obj holds the text to show. Both cases rely on _iv_yy and
+     * _tv_bz having been set by a click.
      */
     Handler myHandler = new Handler() {
         @Override
@@ -561,6 +568,9 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
 
                 case 2:
                     String path = msg.obj.toString();
+                    if (!path.equals(mData.get((Integer) _tv_bz.getTag()).getVideoUrl())) {
+                        break;
+                    }
                     for (Map.Entry<Integer, Boolean> entry : curentVoiceMap.entrySet()
                             ) {
                         if (entry.getValue()) {

@@ -1,18 +1,25 @@
 package com.quavemex.horticulture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.quavemex.horticulture.R;
 import com.quavemex.horticulture.TestServer;
+import com.quavemex.horticulture.adapter.ScenicListAdapter;
 import com.quavemex.horticulture.amap.MapNavigation;
 import com.quavemex.horticulture.amap.MyMediaPlayer;
 import com.quavemex.horticulture.app.HorticultureApplication;
@@ -21,6 +28,7 @@ import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.miip.table.T_Instance;
 import com.quavemex.util.RowDeserializer;
 import com.quavemex.miipbase.dialog.CMCPSystemDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +48,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Place lists (ListFragMent in MapNavigation, opened by the HomeFragment tiles). */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +114,25 @@ public class PlaceListTest {
 		ok.performClick();
 	}
 
+	private static Bitmap shown(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_garden)).getDrawable()).getBitmap();
+	}
+
+	/**
+	 * Row b's picture is loaded first; then a row view bound to row a is reused for row b before a's
+	 * picture lands: it keeps b's picture. rows puts each picture it gets into loaded.
+	 */
+	static void latePictureLeavesTheReusedRow(BaseAdapter rows, Map<String, Bitmap> loaded, ViewGroup parent, int a, int b) throws Exception {
+		ImageLoader.getInstance().clearMemoryCache();
+		rows.getView(b, null, parent);
+		TestServer.waitFor(() -> loaded.size() == 1);
+		Bitmap own = loaded.values().iterator().next();
+		View reused = rows.getView(a, null, parent);
+		rows.getView(b, reused, parent);
+		TestServer.waitFor(() -> loaded.size() == 2);
+		assertSame(own, shown(reused));
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		freshDialogs();
@@ -159,6 +188,13 @@ public class PlaceListTest {
 			double first = ((T_Instance) lv.getAdapter().getItem(0)).getDistance();
 			assertEquals(Math.ceil(first) + "米", ((TextView) rowOf(lv, got.get(0)).findViewById(R.id.tv_distance)).getText().toString());
 		}
+	}
+
+	@Test
+	public void aRowReusedBeforeItsPictureLandsKeepsItsNewPicture() throws Exception {
+		Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
+		latePictureLeavesTheReusedRow(new ScenicListAdapter(map, map, places(app, "select * from T_Instance where Instance_Id in (2001,2002)"),
+				0.0, 0.0, 1, loaded), loaded, new ListView(map), 0, 1);
 	}
 
 	@Test
