@@ -99,8 +99,11 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 		Log.i("zkf", "mdoRefrsh:"+mdoRefrsh);
 		if(mdoRefrsh){
 			pagecount = 1;
-			collectListAdapter.clearListItem();
-			collectListAdapter.notifyDataSetChanged();
+			// No adapter exists yet while no page has brought favorites.
+			if(collectListAdapter != null){
+				collectListAdapter.clearListItem();
+				collectListAdapter.notifyDataSetChanged();
+			}
 			new GetCollectList().execute();
 			mdoRefrsh = false;
 		}
@@ -131,8 +134,10 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 			public void run()
 			{
 				pagecount = 1;
-				collectListAdapter.clearListItem();
-				collectListAdapter.notifyDataSetChanged();
+				if(collectListAdapter != null){
+					collectListAdapter.clearListItem();
+					collectListAdapter.notifyDataSetChanged();
+				}
 				xListView.stopRefresh();
 				xListView.setRefreshTime("刚刚");
 				new GetCollectList().execute();
@@ -248,6 +253,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 			if(templist != null && templist.size() > 0 && isLogin == true)
 			{
 				re_noData.setVisibility(View.GONE);
+				xListView.setVisibility(View.VISIBLE);
 				setAdapter((List<Source>)templist);
 			
 			}

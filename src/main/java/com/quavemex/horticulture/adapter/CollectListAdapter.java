@@ -158,23 +158,29 @@ public class CollectListAdapter extends BaseAdapter {
 				.cacheOnDisk(true)
 				.build();
 
-		// the load finishes later, so keep this row's holder
+		// the load finishes later, so keep this row's holder, and tag its image view with the URL:
+		// once the view is reused for another row, this load no longer draws on it
 		final ViewHolder itemHolder = holder;
-		ImageLoader.getInstance().loadImage(SharedConfiger.getString(activity, "webShared") + "/" 
-				+ source.getPicurl(), mImageSize, options, new SimpleImageLoadingListener() {
+		String imageUrl = SharedConfiger.getString(activity, "webShared") + "/" + source.getPicurl();
+		itemHolder.iv_garden.setTag(imageUrl);
+		ImageLoader.getInstance().loadImage(imageUrl, mImageSize, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 				super.onLoadingFailed(imageUri, view, failReason);
 				// The placeholder is set by hand because loadImage has no target view to receive
 				// the fail image.
-				itemHolder.iv_garden.setImageResource(R.mipmap.loading_pic);
+				if (imageUri.equals(itemHolder.iv_garden.getTag())) {
+					itemHolder.iv_garden.setImageResource(R.mipmap.loading_pic);
+				}
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri,view, loadedImage);
 
-				itemHolder.iv_garden.setImageBitmap(loadedImage);
+				if (imageUri.equals(itemHolder.iv_garden.getTag())) {
+					itemHolder.iv_garden.setImageBitmap(loadedImage);
+				}
 				// Each bitmap is stored under its full URI, so the map gains one entry per
 				// distinct picture loaded.
 				subjectLineMap.put(imageUri,loadedImage);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.quavemex.horticulture.R;
 import com.quavemex.horticulture.TestServer;
+import com.quavemex.horticulture.adapter.CollectListAdapter;
 import com.quavemex.horticulture.entity.Source;
 import com.quavemex.horticulture.login.LoginActivity;
 import com.quavemex.horticulture.login.LoginActivityTest;
@@ -22,17 +24,24 @@ import com.quavemex.horticulture.util.XListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
@@ -132,13 +141,33 @@ public class CollectActivityTest {
 		TestServer.waitFor(() -> rows(lv) == 10 && row(lv, 0).getInstanceid() == 1007);
 		assertEquals("无锡园", row(lv, 0).getInstancename());
 		assertEquals(0, headerHeight(lv));
+
+		Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
+		List<Source> two = new Gson().fromJson("[{\"picurl\":\"/UploadFiles/pic/5001.jpg\"},{\"picurl\":\"/UploadFiles/pic/5002.jpg\"}]",
+				new TypeToken<List<Source>>() {}.getType());
+		PlaceListTest.latePictureLeavesTheReusedRow(new CollectListAdapter(a, a, two, loaded), loaded, lv, 0, 1);
 	}
 
 	@Test
-	public void refusedRequestLeadsToLogin() throws Exception {
-		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+	public void refusedRequestLeadsToLoginAndFavouritesShowOnceALaterLoadFindsThem() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class).setup();
+		CollectActivity a = c.get();
+		XListView lv = (XListView) a.findViewById(R.id.lv_science_fenye);
+		pull(lv, 500);
+		assertEquals("正在加载…", ((TextView) lv.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
 		TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.re_noData).getVisibility());
+		afterDelay();
+		TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		create(LoginActivityTest.loginWithQQ(), 1001, 1);
+		CollectActivity.mdoRefrsh = true;
+		c.pause().resume();
+		TestServer.waitFor(() -> rows(lv) == 1);
+		assertEquals(View.GONE, a.findViewById(R.id.re_noData).getVisibility());
+		assertEquals(View.VISIBLE, lv.getVisibility());
 	}
 }
