@@ -324,12 +324,12 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The loading dialog is created and shown only when none exists yet; later runs reuse
-			// the existing one.
+			// The loading dialog is created only when none exists yet; later runs show the
+			// existing one again.
 			if (mDialog == null) {
 				mDialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), 4, true);
-				mDialog.show();
 			}
+			mDialog.show();
 		}
 
 		@Override
@@ -366,6 +366,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 			// panel appears.
 			if (listSource != null && mRoute_id > 0 ) {
 				error_rel.setVisibility(View.GONE);
+				re_noData.setVisibility(View.GONE);
 				setAdapter(listSource, mRoute_id);
 			} else {
 				re_noData.setVisibility(View.VISIBLE);

@@ -111,9 +111,9 @@ public class SubjectLineFragment extends BaseFragment {
             }
 
         } else {
-            // The pages still draw these bitmaps, so after recycling they must not be shown again.
-            // The next show calls initViewPager, which rebuilds every page and decodes the images
-            // afresh.
+            // The pages still draw these bitmaps, so after recycling they are taken out of the
+            // pager. A show while connected calls initViewPager, which rebuilds every page and
+            // decodes the images afresh; offline the refresh button does.
             Iterator iter = subjectLineMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
@@ -123,6 +123,7 @@ public class SubjectLineFragment extends BaseFragment {
                 }
             }
             subjectLineMap.clear();
+            mViewPager.setAdapter(null);
         }
 
     }
@@ -247,15 +248,15 @@ public class SubjectLineFragment extends BaseFragment {
             showContent();
             re_noData.setVisibility(View.GONE);
             Log.d("GetSubjectLine", "GetSubjectLine onPostExecute" + view.getVisibility());
-            // list is set to null so the page listener skips image loading. setAdapter is not
-            // reached on this path.
+            // list is set to null so the page listener skips image loading, and the previous
+            // load's pages are taken out of the pager. setAdapter is not reached on this path.
             if (list == null || list.size() == 0) {
                 re_noData.setVisibility(View.VISIBLE);
                 if (list != null) {
                     list = null;
                 }
                 if (mVpAdapter != null) {
-                    mVpAdapter.notifyDataSetChanged();
+                    mViewPager.setAdapter(null);
                 }
                 return;
             } else {
@@ -273,10 +274,8 @@ public class SubjectLineFragment extends BaseFragment {
                     // Only the first page loads its images here. The other pages load them in
                     // onPageSelected when swiped to.
                     if (i == 0) {
-                        // Attachment ids arrive as strings and must parse as integers, or parseInt
-                        // throws.
-                        getAssetBitmap(Integer.parseInt(list.get(0).getFile_backgroud_img()), ll_all);
-                        getAssetBitmap(Integer.parseInt(list.get(0).getFile_thumbnail_img()), mImageView);
+                        // downPic skips an image whose id is missing.
+                        downPic(list.get(0), mImageView, ll_all);
                     }
 
 

@@ -60,7 +60,7 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
     private ImageView _iv_yy;
     /**
      * Its tag holds the list position of the last tapped row; handler message 2 reads that tag to
-     * choose which item to play once a download finishes.
+     * play that item once a download of its voice finishes.
      */
     private TextView _tv_bz;
     private Double latitude=0.0;
@@ -412,15 +412,21 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
                 .cacheOnDisk(true)
                 .build();// 创建配置过的DisplayImageOptions对象
         i=position;
-        // The image URL is the stored "webShared" prefix followed by the item's picurl.
-        ImageLoader.getInstance().loadImage(SharedConfiger.getString(activity,"webShared")+mData.get(i).getInsmodel().getPicurl(),mImageSize,options, new SimpleImageLoadingListener() {
+        // The image URL is the stored "webShared" prefix followed by the item's picurl. The row's
+        // image view is tagged with it, so a load that ends after the view was reused for another
+        // row leaves that row's picture alone.
+        String imageUrl=SharedConfiger.getString(activity,"webShared")+mData.get(i).getInsmodel().getPicurl();
+        rowHolder.iv_garden.setTag(imageUrl);
+        ImageLoader.getInstance().loadImage(imageUrl,mImageSize,options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Leaves the placeholder image on the row's own view; the holder field may already
                 // belong to another row by now.
                 super.onLoadingFailed(imageUri, view, failReason);
                 //加载默认图片
-                rowHolder.iv_garden.setImageResource(R.mipmap.loading_pic);
+                if(imageUri.equals(rowHolder.iv_garden.getTag())){
+                    rowHolder.iv_garden.setImageResource(R.mipmap.loading_pic);
+                }
             }
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -428,7 +434,9 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
                 // Every loaded bitmap is put into the caller's map under its URI; a repeated URI
                 // replaces the earlier entry.
                 recycleBitmapMap.put(imageUri,loadedImage);
-                rowHolder.iv_garden.setImageBitmap(loadedImage);
+                if(imageUri.equals(rowHolder.iv_garden.getTag())){
+                    rowHolder.iv_garden.setImageBitmap(loadedImage);
+                }
             }
         });
 
@@ -513,10 +521,13 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
                         MyMediaPlayer.getMyMediaPlayerInstance(activity).stopMediaPlayer();
                         Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
-                // Download finished: the item played is the row last tapped, read from the label's
-                // tag, not necessarily the row that started the download.
+                // Download finished: msg.obj is the downloaded voice URL. It plays only when it is
+                // the voice of the row last tapped, read from the label's tag; a tap on another row
+                // since then has stopped or replaced it.
                 case 2:
-                        msg.obj.toString();
+                        if(!msg.obj.toString().equals(mData.get((Integer) _tv_bz.getTag()).getInsmodel().getVideourl())){
+                            break;
+                        }
                         //初始化恢复默认状态
                         for (Map.Entry<Integer, Boolean> entry : curentVoiceMap.entrySet()) {
                             if(entry.getValue()){

@@ -127,8 +127,8 @@ public class SubjectLine extends AppCompatActivity {
         }
 
         currentIndex = 0;
-        dots[currentIndex].setImageResource(R.mipmap.linepoint_white);
-        dots[currentIndex].setEnabled(false);//设置为白色，即选中状态
+        dots[currentIndex].setImageResource(R.mipmap.linepoint);
+        dots[currentIndex].setEnabled(false);//设置为选中状态
     }
 
     //当滑动状态改变时调用
@@ -157,7 +157,7 @@ public class SubjectLine extends AppCompatActivity {
         if (positon < 0 || positon > mPics.length - 1) {//确保positon有效
             return;
         }
-        dots[positon].setImageResource(R.mipmap.linepoint_white);
+        dots[positon].setImageResource(R.mipmap.linepoint);
         dots[currentIndex].setImageResource(R.mipmap.linepoint_white);
 
         currentIndex = positon;

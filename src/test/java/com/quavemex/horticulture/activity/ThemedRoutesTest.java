@@ -1,15 +1,22 @@
 package com.quavemex.horticulture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,11 +28,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavemex.horticulture.R;
 import com.quavemex.horticulture.TestServer;
+import com.quavemex.horticulture.adapter.SubjectListAdapter;
 import com.quavemex.horticulture.amap.DownLoadFile;
 import com.quavemex.horticulture.amap.MapNavigation;
 import com.quavemex.horticulture.amap.MapNavigationActivity;
 import com.quavemex.horticulture.app.HorticultureApplication;
+import com.quavemex.horticulture.amap.MyMediaPlayer;
 import com.quavemex.horticulture.entity.Source;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Themed routes: SubjectLineFragment's pager, SubListFragMent's stops, the route map. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +81,36 @@ public class ThemedRoutesTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop().destroy();
+		if (routeList != null) {
+			routeList.stop(0);
+		}
+	}
+
+	HttpServer routeList;
+	String answer;
+
+	/** A server whose every answer is a success carrying answer as its data; its address. */
+	private String answering() throws Exception {
+		routeList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		routeList.createContext("/", ex -> {
+			byte[] b = ("{\"State\":true,\"ErrorMessage\":\"\",\"ErrorCode\":0,\"Data\":" + answer + "}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		routeList.start();
+		return "http://127.0.0.1:" + routeList.getAddress().getPort() + "/";
+	}
+
+	/** Offline, the screen comes back with its error panel; online again, its refresh button reloads. */
+	private void refreshAfterOffline(View screen) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.error_rel).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		screen.findViewById(R.id.refresh_btn).performClick();
 	}
 
 	private ViewPager openRoutes() throws Exception {
@@ -185,5 +230,90 @@ public class ThemedRoutesTest {
 		assertEquals(View.GONE, error.getVisibility());
 		final ViewPager pager = (ViewPager) routes.findViewById(R.id.viewpager);
 		TestServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void anAnswerWithoutRoutesDropsTheOldPagesAndARouteWithoutPictureIdsStillLoads() throws Exception {
+		final ViewPager pager = openRoutes();
+		final View routes = map.getmContent().getView();
+		answer = "[]";
+		app.qxtExchange.setApiUrl(answering());
+		refreshAfterOffline(routes);
+		TestServer.waitFor(() -> routes.findViewById(R.id.re_noData).getVisibility() == View.VISIBLE);
+		assertEquals(0, pager.getChildCount());
+
+		answer = "[{\"id\":3,\"line_name\":\"新线\",\"star_level\":1}]";
+		refreshAfterOffline(routes);
+		TestServer.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(View.GONE, routes.findViewById(R.id.re_noData).getVisibility());
+	}
+
+	@Test
+	public void hiddenAndShownAgainOfflineTheRoutesDrawNoRecycledPicture() throws Exception {
+		final ViewPager pager = openRoutes();
+		final View first = pager.getChildAt(0);
+		TestServer.waitFor(() -> downloaded(first.findViewById(R.id.iv_shang)) && downloaded(first.findViewById(R.id.ll_all)));
+		FragmentManager fm = map.getSupportFragmentManager();
+		fm.beginTransaction().hide(map.getmContent()).commitNow();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		fm.beginTransaction().show(map.getmContent()).commitNow();
+		View routes = map.getmContent().getView();
+		assertEquals(View.VISIBLE, routes.findViewById(R.id.error_rel).getVisibility());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			for (int id : new int[] {R.id.iv_shang, R.id.ll_all}) {
+				Drawable d = pager.getChildAt(i).findViewById(id).getBackground();
+				assertFalse(d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().isRecycled());
+			}
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
+		routes.findViewById(R.id.refresh_btn).performClick();
+		TestServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aStopListThatFoundNothingShowsItsStopsOnceARefreshFindsThem() throws Exception {
+		ViewPager pager = openRoutes();
+		app.qxtExchange.setApiUrl("http://127.0.0.1:1/");
+		page(pager, "湖滨休闲线").findViewById(R.id.iv_shang).performClick();
+		TestServer.waitFor(() -> map.getmContent() instanceof SubListFragMent && map.getmContent().getView() != null);
+		final View stops = map.getmContent().getView();
+		TestServer.waitFor(() -> stops.findViewById(R.id.re_noData).getVisibility() == View.VISIBLE);
+		app.qxtExchange.setApiUrl(TestServer.BASE);
+		refreshAfterOffline(stops);
+		TestServer.waitFor(() -> ((ListView) stops.findViewById(R.id.lv_science)).getAdapter() != null);
+		assertEquals(View.GONE, stops.findViewById(R.id.re_noData).getVisibility());
+	}
+
+	@Test
+	public void aStopsLateVoiceOrPictureGoesToNoOtherRow() throws Exception {
+		PlaceListTest.mediaReady("/UploadFiles/voice/1004.mp3");
+		ListView stops = openStops(openRoutes(), "湖滨休闲线");
+		SubjectListAdapter rows = (SubjectListAdapter) stops.getAdapter();
+		final Handler own = ReflectionHelpers.getField(rows, "myHandler");
+		final boolean[] answered = {false};
+		ReflectionHelpers.setField(rows, "myHandler", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				own.handleMessage(msg);
+				answered[0] = true;
+			}
+		});
+		View voiced = rows.getView(0, null, stops), silent = rows.getView(3, null, stops);
+		voiced.findViewById(R.id.re_yuyin).performClick();
+		assertEquals("下载中", ((TextView) voiced.findViewById(R.id.tv_bz)).getText().toString());
+		silent.findViewById(R.id.re_yuyin).performClick();
+		assertEquals("暂无语音介绍", ShadowToast.getTextOfLatestToast());
+		TestServer.waitFor(() -> answered[0]);
+		assertEquals("播放", ((TextView) silent.findViewById(R.id.tv_bz)).getText().toString());
+		assertEquals("stop", MyMediaPlayer.voiceState);
+		voiced.findViewById(R.id.re_yuyin).performClick();
+		assertEquals("暂停", ((TextView) voiced.findViewById(R.id.tv_bz)).getText().toString());
+
+		Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
+		List<Source> two = new Gson().fromJson("[{\"insmodel\":{\"picurl\":\"/UploadFiles/pic/3001.jpg\"}},{\"insmodel\":{\"picurl\":\"/UploadFiles/pic/3002.jpg\"}}]",
+				new TypeToken<List<Source>>() {}.getType());
+		PlaceListTest.latePictureLeavesTheReusedRow(new SubjectListAdapter(map, map, two, 2, 0.0, 0.0, loaded), loaded, stops, 0, 1);
 	}
 }
