@@ -156,6 +156,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 	private Marker currentMarker;
 	private LinearLayout infoWindow;
 	private Button voice_btn;
+	private Marker voiceMarker;// 正在下载语音的标点
 	private ImageView image_pop_iv;
 	private TextView snippet;
 	public String currentVoiceName;
@@ -1449,7 +1450,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 						&& !((T_Instance) markerTemp.getObject()).getVideoUrl()
 								.trim().equals("")) {
 					// When downLoadVoice returns true, the file first has to be fetched. The
-					// marker is stored on the button tag so myHandlerVoice can start it once the
+					// marker is kept in voiceMarker so myHandlerVoice can start it once the
 					// download is done.
 					if (MyMediaPlayer.getMyMediaPlayerInstance(_this)
 							.downLoadVoice(
@@ -1459,7 +1460,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 						MyMediaPlayer.getMyMediaPlayerInstance(_this)
 								.stopMediaPlayer();
 						voice_btn.setText("下载中");
-						voice_btn.setTag(marker);
+						voiceMarker = marker;
 						currentVoiceName = marker.getTitle();
 					} else if (currentVoiceName != null
 							&& !currentVoiceName.equals(currentMarker
@@ -1548,9 +1549,9 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 	};
 	// 播放语音
 	Handler myHandlerVoice = new Handler() {
-		// Code 2 means the audio download has finished, and the marker on the button tag is then
-		// played. Code -11 resets the button and the current name and shows the message carried in
-		// msg.obj.
+		// Code 2 means the audio download has finished, and voiceMarker is then played, even if
+		// another info window has replaced voice_btn meanwhile. Code -11 resets the button and the
+		// current name and shows the message carried in msg.obj.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -11:
@@ -1563,9 +1564,9 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 				voice_btn.setText("暂停");
 				MyMediaPlayer.getMyMediaPlayerInstance(_this)
 						.startMediaPlayer(
-								((T_Instance) ((Marker) voice_btn.getTag())
+								((T_Instance) voiceMarker
 										.getObject()).getVideoUrl(), _this);
-				currentVoiceName = ((Marker) voice_btn.getTag()).getTitle();
+				currentVoiceName = voiceMarker.getTitle();
 				break;
 			default:
 				break;

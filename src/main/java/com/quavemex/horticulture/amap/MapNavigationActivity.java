@@ -87,6 +87,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 	private ImageView sign_iv;
 	private static ImageView search_iv;
 	private Button voice_btn;
+	private Marker voiceMarker;// 正在下载语音的标点
 	ComExchange comExchange;
 
 	private MediaPlayer mediaPlayer = new MediaPlayer();
@@ -659,12 +660,12 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			public void onClick(View arg0) {
 				if (((T_Instance) marker.getObject()).getVideoUrl() != null && !((T_Instance) marker.getObject()).getVideoUrl().trim().equals("")) {
 					// A true result means a download has begun. Playback then starts from
-					// myHandlerVoice on success, and the marker stored in the button tag tells it
+					// myHandlerVoice on success, and the marker kept in voiceMarker tells it
 					// which clip to play.
 					if (MyMediaPlayer.getMyMediaPlayerInstance(activity).downLoadVoice(((T_Instance) marker.getObject()).getVideoUrl(), myHandlerVoice)) {
 						MyMediaPlayer.getMyMediaPlayerInstance(activity).stopMediaPlayer();
 						voice_btn.setText("下载中");
-						voice_btn.setTag(marker);
+						voiceMarker = marker;
 						currentVoiceName = marker.getTitle();
 					} else if (currentVoiceName != null && !currentVoiceName.equals(currentMarker.getTitle())) { // 切换到其他标点的语音
 						voice_btn.setText("暂停");
@@ -829,8 +830,8 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			case 2:
 				voice_btn.setText("暂停");
 				MyMediaPlayer.getMyMediaPlayerInstance(activity).startMediaPlayer(
-						((T_Instance) ((Marker) voice_btn.getTag()).getObject()).getVideoUrl(), activity);
-				currentVoiceName = ((Marker) voice_btn.getTag()).getTitle();
+						((T_Instance) voiceMarker.getObject()).getVideoUrl(), activity);
+				currentVoiceName = voiceMarker.getTitle();
 				break;
 			// 下载失败
 			case -11:

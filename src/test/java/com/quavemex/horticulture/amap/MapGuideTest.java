@@ -240,6 +240,20 @@ public class MapGuideTest {
 	}
 
 	@Test
+	public void aVoiceDownloadStillPlaysWhenAnotherPlaceIsOpenedMeanwhile() throws Exception {
+		show(R.id.jd_lin, "TopObjectId=12");
+		String path = DownLoadFile.SDFileDir + "jsyby1001.mp3";
+		new File(path).delete();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		open(1001).findViewById(R.id.voice_btn).performClick();
+		open(1003);
+		eventually(true, () -> !players.isEmpty() && players.get(players.size() - 1).isPlaying());
+		assertEquals("苏州园", nav.currentVoiceName);
+	}
+
+	@Test
 	public void aFailedVoiceDownloadSaysSoAndLeavesPlayReady() throws Exception {
 		show(R.id.jd_lin, "TopObjectId=12");
 		File voice = new File(DownLoadFile.SDFileDir + "jsyby1003.mp3");
