@@ -230,19 +230,17 @@ public class MonitorBeaconsProcess
 		
 		// Returns false when the beacon matches. A null region matches everything, and
 		// FALSE_DEVICE_ADDRESS, FALSE_PROXIMITY_UUID and -1 for major or minor act as wildcards.
+		// A beacon weaker than RSSI_MIN_THRESHOLD is out of range and matches no region.
 		if((priviLinRegion == null) || 
-		  (((priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS") == true) || 
-		  (priviLinRegion.getDeviceAddress().equals(priviLin.getDeviceAddress()) == true) ||
-		  (priviLin.getRssi()  < RSSI_MIN_THRESHOLD)) && 
+		  ((priviLin.getRssi() >= RSSI_MIN_THRESHOLD) && 
+		  ((priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS") == true) || 
+		  (priviLinRegion.getDeviceAddress().equals(priviLin.getDeviceAddress()) == true)) && 
 		   ((priviLinRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID") == true) || 
-		  (priviLinRegion.getProximityUUID().equals(priviLin.getProximityUUID()) == true) ||
-		   (priviLin.getRssi()  < RSSI_MIN_THRESHOLD)) && 
+		  (priviLinRegion.getProximityUUID().equals(priviLin.getProximityUUID()) == true)) && 
 		   ((priviLinRegion.getMajor() == -1) || 
-		  (priviLinRegion.getMajor() == priviLin.getMajor()) ||
-		   (priviLin.getRssi()  < RSSI_MIN_THRESHOLD)) && 
+		  (priviLinRegion.getMajor() == priviLin.getMajor())) && 
 		   ((priviLinRegion.getMinor() == -1) || 
-		  (priviLinRegion.getMinor() == priviLin.getMinor()) ||
-		   (priviLin.getRssi() < RSSI_MIN_THRESHOLD))))
+		  (priviLinRegion.getMinor() == priviLin.getMinor()))))
 		{
 			result = false;
 		}

@@ -7,7 +7,7 @@ import com.privilin.sdk.config.PriviLinPower;
  * "FALSE_DEVICE_ADDRESS", "FALSE_PROXIMITY_UUID", "Unknown", -1, or 100 for rssi, measuredPower
  * and temperature.
  */
-public class PriviLin 
+public class PriviLin implements Cloneable
 {
 	private String deviceAddress;
 	private String deviceName;
@@ -391,8 +391,8 @@ public class PriviLin
 	}
 
 	/**
-	 * Shallow copy. On CloneNotSupportedException this returns null, so callers must check the
-	 * result.
+	 * Shallow copy. Because this class implements Cloneable, the catch branch and the null return
+	 * are not reached.
 	 */
 	@Override
 	public Object clone()

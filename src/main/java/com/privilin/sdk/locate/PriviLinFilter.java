@@ -243,49 +243,51 @@ public class PriviLinFilter {
     private void addDeviceMultiIDs(PriviLinMultiIDs priviLinMultiIDs,
                                    PriviLin priviLin) {
         if (priviLinMultiIDs != null && priviLinMultiIDs.isEvvilorBeacon() == 1) {
-            if (ibeaconMultiIDsMap.containsKey(priviLinMultiIDs
-                    .getDeviceAddress())) {
-                PriviLinMultiIDs priviLinMultiIDsTmp = ibeaconMultiIDsMap
-                        .get(priviLinMultiIDs.getDeviceAddress());
+            synchronized (lock) {
+                if (ibeaconMultiIDsMap.containsKey(priviLinMultiIDs
+                        .getDeviceAddress())) {
+                    PriviLinMultiIDs priviLinMultiIDsTmp = ibeaconMultiIDsMap
+                            .get(priviLinMultiIDs.getDeviceAddress());
 
-                List<PriviLin> beaconListTmp = priviLinMultiIDsTmp
-                        .getBeaconList();
+                    List<PriviLin> beaconListTmp = priviLinMultiIDsTmp
+                            .getBeaconList();
 
-                // Rebuilds the list so that a beacon with a matching address is replaced in its
-                // old position. An unmatched beacon is appended at the end.
-                List<PriviLin> beaconListNewTmp = new ArrayList<PriviLin>();
-                if (beaconListTmp == null || beaconListTmp.size() == 0) {
-                    beaconListNewTmp.add(priviLin);
-                } else {
-                    boolean flag = false;
-                    for (int i = 0; i < beaconListTmp.size(); i++) {
-                        if (beaconListTmp.get(i).getDeviceAddress().equals(
-                                priviLin.getDeviceAddress())) {
-                            flag = true;
+                    // Rebuilds the list so that a beacon with a matching address is replaced in its
+                    // old position. An unmatched beacon is appended at the end.
+                    List<PriviLin> beaconListNewTmp = new ArrayList<PriviLin>();
+                    if (beaconListTmp == null || beaconListTmp.size() == 0) {
+                        beaconListNewTmp.add(priviLin);
+                    } else {
+                        boolean flag = false;
+                        for (int i = 0; i < beaconListTmp.size(); i++) {
+                            if (beaconListTmp.get(i).getDeviceAddress().equals(
+                                    priviLin.getDeviceAddress())) {
+                                flag = true;
+                                beaconListNewTmp.add(priviLin);
+                            } else {
+                                beaconListNewTmp.add(beaconListTmp.get(i));
+                            }
+                        }
+
+                        if (flag == false) {
                             beaconListNewTmp.add(priviLin);
-                        } else {
-                            beaconListNewTmp.add(beaconListTmp.get(i));
                         }
                     }
-
-                    if (flag == false) {
-                        beaconListNewTmp.add(priviLin);
+                    // Only the timestamp and the beacon list of the stored device change. Other fields
+                    // carried by the new packet are not copied.
+                    ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress())
+                            .setTimestampMillisecond(
+                                    priviLinMultiIDs.getTimestampMillisecond());
+                    ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress())
+                            .setBeaconList(beaconListNewTmp);
+                } else {
+                    // A new device with hardware version -1 is not stored at all. Its next packet is
+                    // tried again as if the device were new.
+                    if (priviLinMultiIDs.getHardwareVersion() != -1) {
+                        priviLinMultiIDs.addBeaconList(priviLin);
+                        ibeaconMultiIDsMap.put(priviLinMultiIDs.getDeviceAddress(),
+                                priviLinMultiIDs);
                     }
-                }
-                // Only the timestamp and the beacon list of the stored device change. Other fields
-                // carried by the new packet are not copied.
-                ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress())
-                        .setTimestampMillisecond(
-                                priviLinMultiIDs.getTimestampMillisecond());
-                ibeaconMultiIDsMap.get(priviLinMultiIDs.getDeviceAddress())
-                        .setBeaconList(beaconListNewTmp);
-            } else {
-                // A new device with hardware version -1 is not stored at all. Its next packet is
-                // tried again as if the device were new.
-                if (priviLinMultiIDs.getHardwareVersion() != -1) {
-                    priviLinMultiIDs.addBeaconList(priviLin);
-                    ibeaconMultiIDsMap.put(priviLinMultiIDs.getDeviceAddress(),
-                            priviLinMultiIDs);
                 }
             }
         }

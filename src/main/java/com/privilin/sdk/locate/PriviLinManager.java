@@ -179,6 +179,7 @@ public class PriviLinManager {
         // unbind the scan service if it was bound
         if (isScanServiceBind) {
             context.unbindService(connection);
+            isScanServiceBind = false;
         }
         // stop timer of ranging
         if (timerScan != null) {
@@ -268,6 +269,8 @@ public class PriviLinManager {
             // Runs on the Timer's own background thread. Listener callbacks therefore arrive off
             // the main thread.
             if (isRangingBeaconsStart) {
+                // Read once: stopRangingBeasons may clear the field meanwhile on another thread.
+                SKYRegion scanBeaconRegion = PriviLinManager.this.scanBeaconRegion;
                 List<PriviLin> beaconList = null;
                 List<PriviLinMultiIDs> beaconMultiIDsList = null;
                 if (scanBeaconRegion == null) {

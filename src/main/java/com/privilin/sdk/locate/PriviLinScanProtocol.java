@@ -396,7 +396,7 @@ public class PriviLinScanProtocol {
 					tmpBeacons.getMeasuredPower(), tmpBeacons.getRssi()));
 			}
 
-			byte[] deviceAddressTmp = DataConvertUtils.macStringToBytes(device.getAddress());
+			byte[] deviceAddressTmp = device == null ? new byte[0] : DataConvertUtils.macStringToBytes(device.getAddress());
 			if (deviceAddressTmp.length == 6 && deviceAddressTmp[0] == 0x19 && deviceAddressTmp[1] == 0x18
 					&& deviceAddressTmp[2] == (byte)0xfa && (deviceAddressTmp[3] & 0xc0) != 0 && beaconMultiIDs.isEvvilorBeacon() != 1) {
 				deviceAddressTmp[3] &= 0x3f;			
@@ -469,7 +469,7 @@ public class PriviLinScanProtocol {
 				tmpBeacons.setBattery(decryptScanDatas[3]);
 				tmpBeacons.setTemperature(decryptScanDatas[4]);
 
-				if ((decryptScanDatas[5] & 0x04) > 0) {
+				if ((decryptScanDatas[5] & 0x02) > 0) {
 					tmpBeacon.setEncrypted(1);
 				} else {
 					tmpBeacon.setEncrypted(0);

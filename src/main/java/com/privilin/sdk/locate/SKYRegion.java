@@ -2,6 +2,8 @@ package com.privilin.sdk.locate;
 
 import com.privilin.sdk.utils.DefaultStaticValues;
 
+import java.util.Objects;
+
 /**
  * Holds an identifier, device address, proximity UUID, major and minor. The fields start from the
  * DefaultStaticValues defaults.
@@ -150,6 +152,6 @@ public class SKYRegion {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(identifier, deviceAddress, proximityUUID, major, minor);
     }
 }

@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,10 @@ public class PriviLinManagerTest {
 		scan.onLeScan(adapter.getRemoteDevice("C4:BE:84:A1:B2:01"), -59, ibeacon(11, 1));
 		TestServer.waitFor(() -> events.contains("exit park"));
 		assertEquals(Arrays.asList("enter park", "exit park"), events);
+
+		manager.stopScanService();
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		manager.stopScanService(); // nothing is bound any more, so nothing is unbound
 	}
 
 	private static PriviLin beacon(String address, int major) {
@@ -155,5 +161,34 @@ public class PriviLinManagerTest {
 		PriviLin passing = beacon("AA:00:00:00:00:03", 7);
 		assertEquals("", step(p, gate, passing));
 		assertEquals("", step(p, gate));
+
+		PriviLin faint = beacon("AA:00:00:00:00:04", 8);
+		faint.setRssi(-95);
+		assertEquals("", step(p, gate, faint));
+		assertEquals("", step(p, gate, faint));
+	}
+
+	@Test
+	public void anAdvertisementDecodesTheSameWithoutItsDeviceAndThroughEitherDecoder() {
+		byte[] record = ibeacon(10, 1);
+		record[32] = (byte) 0x86; // the maker's response block, flags byte 5 = encrypted
+		record[33] = 0x43;
+		record[35] = 2;
+		record[39] = 0x02;
+		PriviLin single = PriviLinScanProtocol.formatToPriviLin(new PriviLinScanRaw(null, record, -59), new PriviLinMultiIDs());
+		assertEquals(10, single.getMajor());
+		assertEquals(1, single.isEncrypted());
+		PriviLinMultiIDs multi = PriviLinScanProtocol.formatToPriviLinMultiIDs(new PriviLinScanRaw(null, record, -59));
+		assertEquals(1, multi.getBeaconList().get(0).isEncrypted());
+		assertEquals(10, multi.getBeaconList().get(0).getMajor());
+	}
+
+	@Test
+	public void aBeaconCopiesAndEqualRegionsAreOneKey() {
+		PriviLin copy = (PriviLin) beacon("AA:00:00:00:00:01", 7).clone();
+		assertEquals("AA:00:00:00:00:01 7", copy.getDeviceAddress() + " " + copy.getMajor());
+		Set<SKYRegion> regions = new HashSet<SKYRegion>();
+		regions.add(new SKYRegion("gate", null, UUID, 7, null));
+		assertTrue(regions.contains(new SKYRegion("gate", null, UUID, 7, null)));
 	}
 }
