@@ -142,6 +142,10 @@ public class MapOverLay {
                     .image(bitmapDescriptorBg).positionFromBounds(bounds);
         }
         if (null != groundOverlayOptions) {
+            // The previous background overlay is taken off the map before the new one is added.
+            if (groundoverlay != null) {
+                groundoverlay.remove();
+            }
             groundoverlay = aMap.addGroundOverlay(groundOverlayOptions);
         } else {
             try {
@@ -398,9 +402,12 @@ public class MapOverLay {
         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
                 .anchor(0.5f, 0.5f).transparency(0)
                 .image(bitmapDescriptorBg).positionFromBounds(bounds);
-        // The new overlay replaces any earlier entry for this name.
+        // The new overlay replaces any earlier entry for this name, which is taken off the map.
         GroundOverlay groundoverlay = aMap.addGroundOverlay(groundOverlayOptions);
-        mapGroundOverlayA16.put(imageName, groundoverlay);
+        GroundOverlay replaced = mapGroundOverlayA16.put(imageName, groundoverlay);
+        if (replaced != null) {
+            replaced.remove();
+        }
     }
     /**
      * Decodes with RGB_565, which uses 2 bytes per pixel. For example, a 256×256 tile takes 131072

@@ -146,6 +146,21 @@ public class MapGuideTest {
 	}
 
 	@Test
+	public void quickRedrawsLayEachTileAndTheZoomedOutMapOnlyOnce() throws Exception {
+		eventually(tilesInView(), this::tilesShown);
+		MapOverLay overlay = MapOverLay.getMyMapOverLayInstance(nav);
+		LatLngBounds view = nav.aMap.getProjection().getVisibleRegion().latLngBounds;
+		LatLng centre = nav.aMap.getCameraPosition().target;
+		overlay.addGroundoverlay(nav.aMap, view, centre, 16); // both before the main thread lays a tile
+		overlay.addGroundoverlay(nav.aMap, view, centre, 16);
+		Thread.sleep(500);
+		eventually(tilesInView().size(), () -> on(nav.aMap, GroundOverlay.class).size());
+		overlay.addGroundoverlay(nav.aMap, view, centre, 14);
+		overlay.addGroundoverlay(nav.aMap, view, centre, 14);
+		assertEquals(1, on(nav.aMap, GroundOverlay.class).size());
+	}
+
+	@Test
 	public void infoWindowShowsTitleDistanceAndPictureAndATapOpensThePlace() throws Exception {
 		show(R.id.jd_lin, "TopObjectId=12");
 		File pic = new File(DownLoadFile.SDFileDir + "jsyby1001.jpg");
