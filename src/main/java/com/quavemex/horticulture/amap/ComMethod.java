@@ -167,9 +167,10 @@ public class ComMethod {
     public String getHtmlContent(String ip) {
        String strURL = ip;      
        String buf = null;
+       HttpURLConnection httpConn = null;
        try { 
            URL url = new URL(strURL);  
-           HttpURLConnection httpConn = (HttpURLConnection) url.openConnection(); 
+           httpConn = (HttpURLConnection) url.openConnection(); 
            InputStreamReader input = new InputStreamReader(        
              httpConn.getInputStream(), "utf-8");   
           BufferedReader bufReader = new BufferedReader(input); 
@@ -181,6 +182,11 @@ public class ComMethod {
        }
           buf = contentBuf.toString();   
        } catch (Exception e) {
+       } finally {
+           // Disconnecting closes the stream and releases the socket, after success or failure.
+           if (httpConn != null) {
+               httpConn.disconnect();
+           }
        }    
       return buf;
     }

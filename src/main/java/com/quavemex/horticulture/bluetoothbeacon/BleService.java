@@ -94,6 +94,7 @@ public class BleService extends Service implements IGpsLocation {
 	@Override
 	public void onDestroy() {
 		this.stopRanging();
+		timer.cancel();
 		Log.e("========", " BleService onDestroy");
 		super.onDestroy();
 	}
