@@ -146,6 +146,21 @@ public class MapGuideTest {
 	}
 
 	@Test
+	public void quickRedrawsLayEachTileAndTheZoomedOutMapOnlyOnce() throws Exception {
+		eventually(tilesInView(), this::tilesShown);
+		MapOverLay overlay = MapOverLay.getMyMapOverLayInstance(nav);
+		LatLngBounds view = nav.aMap.getProjection().getVisibleRegion().latLngBounds;
+		LatLng centre = nav.aMap.getCameraPosition().target;
+		overlay.addGroundoverlay(nav.aMap, view, centre, 16); // both before the main thread lays a tile
+		overlay.addGroundoverlay(nav.aMap, view, centre, 16);
+		Thread.sleep(500);
+		eventually(tilesInView().size(), () -> on(nav.aMap, GroundOverlay.class).size());
+		overlay.addGroundoverlay(nav.aMap, view, centre, 14);
+		overlay.addGroundoverlay(nav.aMap, view, centre, 14);
+		assertEquals(1, on(nav.aMap, GroundOverlay.class).size());
+	}
+
+	@Test
 	public void infoWindowShowsTitleDistanceAndPictureAndATapOpensThePlace() throws Exception {
 		show(R.id.jd_lin, "TopObjectId=12");
 		File pic = new File(DownLoadFile.SDFileDir + "jsyby1001.jpg");
@@ -237,6 +252,20 @@ public class MapGuideTest {
 		play.performClick();
 		assertEquals("暂停", play.getText().toString());
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void aVoiceDownloadStillPlaysWhenAnotherPlaceIsOpenedMeanwhile() throws Exception {
+		show(R.id.jd_lin, "TopObjectId=12");
+		String path = DownLoadFile.SDFileDir + "jsyby1001.mp3";
+		new File(path).delete();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		open(1001).findViewById(R.id.voice_btn).performClick();
+		open(1003);
+		eventually(true, () -> !players.isEmpty() && players.get(players.size() - 1).isPlaying());
+		assertEquals("苏州园", nav.currentVoiceName);
 	}
 
 	@Test
