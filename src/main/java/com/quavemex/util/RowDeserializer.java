@@ -1,5 +1,7 @@
 package com.quavemex.util;
 
+import android.database.DatabaseUtils;
+
 import com.quavemex.miip.datamanager.SqliteHelper;
 import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.util.constants.ComConstants;
@@ -147,7 +149,8 @@ public class RowDeserializer {
 						int recordno = 0, totalrecord = row_count;
 						String tempPreSql = td.getPreStateInsertSql();
 
-						while ((strTemp = bufferReader.readLine()) != null) {
+						// 行数为 0 的表只有表头，不再读行
+						while (recordno < totalrecord && (strTemp = bufferReader.readLine()) != null) {
 							FileLog.fLogDebug("====同步数据"+strTemp);
 							SetContent(strTemp);
 
@@ -157,13 +160,12 @@ public class RowDeserializer {
 							if (recordno == totalrecord - 1) {
 								if (td.IsNeedUpdate()) {
 									// 查询表版本
-									String tempWhere = "where tableName='" + tableName + "'";
-									long count1 = sqliteHelper.getCount("TableVersion", tempWhere);
+									long count1 = DatabaseUtils.queryNumEntries(sqliteHelper.getSqliteDataBase(), "TableVersion", "tableName=?", new String[] { tableName });
 									System.out.println("count1===" + count1);
 									if (count1 > 0) {// 有，执行更新
-										String sql = "update TableVersion set tableVersion=" + td.getTableVersion() + " where tableName='" + tableName + "'";
+										String sql = "update TableVersion set tableVersion=? where tableName=?";
 										System.out.println("sb----" + sql.toString());
-										sqliteHelper.execSql(sql);
+										sqliteHelper.getSqliteDataBase().execSQL(sql, new Object[] { td.getTableVersion(), tableName });
 
 										List<Object[]> rowsDatas = td.GetRows();// 所有数据集合
 
@@ -173,13 +175,11 @@ public class RowDeserializer {
 
 											Object[] rowsData = rowsDatas.get(j);
 											StringBuilder whereClause = new StringBuilder();
-											whereClause.append("where ");
 											whereClause.append(Columns[0]);
-											whereClause.append("=");
-											whereClause.append(rowsData[0]);
+											whereClause.append("=?");
 											System.out.println(" gengxin ----" + whereClause.toString());
 
-											long count = sqliteHelper.getCount(tableName, whereClause.toString());
+											long count = DatabaseUtils.queryNumEntries(sqliteHelper.getSqliteDataBase(), tableName, whereClause.toString(), new String[] { String.valueOf(rowsData[0]) });
 											System.out.println("count===" + count);
 											if (count > 0) {
 												String strSQlUpdate = td.getUpdateSignSql(rowsData);// 单个数据更新语句
@@ -192,15 +192,9 @@ public class RowDeserializer {
 									} else {// 无，创建并执行新增
 										StringBuilder sb = new StringBuilder();
 										sb.append("insert into TableVersion(tableName,tableVersion)");
-										sb.append(" values( ");
-										sb.append("'");
-										sb.append(tableName);
-										sb.append("'");
-										sb.append(",");
-										sb.append(td.getTableVersion());
-										sb.append(")");
+										sb.append(" values(?,?)");
 
-										sqliteHelper.execSql(sb.toString());
+										sqliteHelper.getSqliteDataBase().execSQL(sb.toString(), new Object[] { tableName, td.getTableVersion() });
 
 										// 执行数据预编译插入
 										sqliteHelper.BatchInsert(tempPreSql, td.GetRows());

@@ -76,10 +76,10 @@ public class TableData {
 		sb.append(")");
 
 		for (int i = 0; i < _rowDatas.size(); i++) {
-			sb.append("select ");
 			if (i > 0) {
 				sb.append(" union all ");
 			}
+			sb.append("select ");
 			Object[] rowsData = _rowDatas.get(i);
 			for (int j = 0; j < rowsData.length; j++) {
 				if (j > 0) {
@@ -144,8 +144,9 @@ public class TableData {
 		}
 		sbUpdateSql.append(" Where ");
 		sbUpdateSql.append(_columns[0]);// 第一个字段为主键
-		sbUpdateSql.append(" =");
-		sbUpdateSql.append(rowsData[0]);// 获取该行第一个为主键的值
+		sbUpdateSql.append(" = '");
+		sbUpdateSql.append(String.valueOf(rowsData[0]).replace("'", "''"));// 获取该行第一个为主键的值
+		sbUpdateSql.append("'");
 		return sbUpdateSql.toString();
 
 	}

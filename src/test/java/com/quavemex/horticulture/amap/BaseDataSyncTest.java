@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.quavemex.horticulture.TestServer;
 import com.quavemex.miip.datamanager.SharedConfiger;
+import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.miip.table.T_Instance;
 import com.quavemex.miip.table.TableVersion;
+import com.quavemex.util.RowDeserializer;
+import com.quavemex.util.TableData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDataSyncTest {
@@ -48,5 +54,27 @@ public class BaseDataSyncTest {
 		assertEquals("无锡园|12|31.1395|120.4492|/UploadFiles/voice/1007.mp3", wuxi.getInstance_Name() + "|" + wuxi.getTopObjectId()
 				+ "|" + wuxi.getLat() + "|" + wuxi.getLng() + "|" + wuxi.getVideoUrl());
 		assertEquals("江南古典园林：小桥流水、亭台楼阁 (Suzhou Garden)", place(1001).getShotDesc());
+	}
+
+	private static void sync(String text) {
+		HttpSendRequest parameter = new HttpSendRequest("");
+		parameter.setSqliteHelper(app().dbHelper);
+		new RowDeserializer().Deserializer(new BufferedReader(new StringReader(text)), parameter);
+	}
+
+	@Test
+	public void rowsKeyedByTextAreUpdatedAndAnEmptyTableEndsAtItsHeader() {
+		String garden = "IsNeedUpdate,true\nTableVersion,%d\nT_Instance,1\nInstance_Name,ShotDesc\nO'Neill Garden,%s\n";
+		sync(String.format(garden, 5, "old"));
+		sync("IsNeedUpdate,true\nTableVersion,4\nT_Object,0\nObject_Id\n" + String.format(garden, 6, "new"));
+		assertEquals(1, rows("Instance_Name=?", "O'Neill Garden").size());
+		assertEquals("new", rows("Instance_Name=?", "O'Neill Garden").get(0).getShotDesc());
+		assertEquals(6, version());
+
+		TableData td = new TableData(new Object[] { "Instance_Name" }, 2, null, null, "T_Instance");
+		td.Append(new Object[] { "Rose" });
+		td.Append(new Object[] { "Tea" });
+		app().dbHelper.execSql(td.getInsertAllSql());
+		assertEquals(2, rows("Instance_Name in ('Rose','Tea')").size());
 	}
 }
