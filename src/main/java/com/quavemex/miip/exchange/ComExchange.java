@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -310,7 +311,7 @@ public class ComExchange {
         btemp.append(" order by _id");
         String sqlStr = btemp.toString();
         List<AsynKeyTable> synKeyTables;
-        if (currentKeyTable == null) {// 如果 currentKeyTable ==null
+        if (currentKeyTable == null || !TextUtils.equals(hostUrl, currentKeyTable.getHostUrl())) {// 如果 currentKeyTable ==null 或属于别的地址
             // 去数据库中查询 所有的
             synKeyTables = sqliteHelper.queryFirtBySql(sqlStr,
                     AsynKeyTable.class);
@@ -612,7 +613,7 @@ public class ComExchange {
             e.printStackTrace();
             if (e.getStatusCode() == 401) {
                 if (errorNum < 3) {// 重试次数用完之后还不行的话，就不再发送
-                    sendSecLogin(send, clazz, errorNum);
+                    data = sendSecLogin(send, clazz, errorNum);
                 } else {
                     Message msg = new Message();
                     msg.what = 0;
@@ -645,8 +646,7 @@ public class ComExchange {
         String loginName = SharedConfiger.getString(context, "loginName");
         String loginPassWord = SharedConfiger.getString(context, "passWord");
         LoginUser(loginName, loginPassWord, context);
-        sendGetorPost(send, clazz, ErrorNum + 1);
-        return null;
+        return sendGetorPost(send, clazz, ErrorNum + 1);
     }
 
     /**

@@ -23,6 +23,11 @@ import com.quavemex.horticulture.amap.MapNavigation;
 import com.quavemex.horticulture.app.HorticultureApplication;
 import com.quavemex.horticulture.wxapi.WXEntryActivity;
 import com.quavemex.miip.datamanager.SharedConfiger;
+import com.quavemex.miip.exchange.ComExchange;
+import com.quavemex.miip.exchange.factory.HttpSendRequest;
+import com.quavemex.miip.table.Resp;
+import com.quavemex.util.exception.CrashHandlerTest;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -35,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -263,5 +272,38 @@ public class LoginActivityTest {
 		// a QQ result after a Weibo attempt goes to QQ again
 		signIn(a, "qq", "q" + System.nanoTime());
 		assertEquals("QQ用户(QQ)", name());
+	}
+
+	/** A server that refuses the old token with HTTP 401 once: the app logs in again with the stored account and gets the answer; no token goes to the log. */
+	@Test
+	public void aRefusedTokenIsRenewedAndTheRetriedAnswerReturned() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			boolean login = ex.getRequestURI().getPath().endsWith("/token");
+			byte[] body = (login ? "{\"access_token\":\"new-t0ken\"}" : "{\"State\":true,\"Data\":\"favourites\"}").getBytes("UTF-8");
+			ex.sendResponseHeaders(login || "Bearer new-t0ken".equals(ex.getRequestHeaders().getFirst("Authorization")) ? 200 : 401, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		ComExchange exchange = ((HorticultureApplication) app()).qxtExchange;
+		String before = exchange.getToken();
+		try {
+			String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			SharedConfiger.saveString(app(), "loginShared", host);
+			SharedConfiger.saveString(app(), "loginName", "li");
+			SharedConfiger.saveString(app(), "passWord", "pw");
+			exchange.setToken("old-t0ken");
+			HttpSendRequest send = new HttpSendRequest("Horticulture/FootFavorite/QueryByUserId", "{}", HttpSendRequest.HTTP_POST);
+			send.setHostUrl(host);
+			Resp<String> resp = exchange.sendGetorPost(send, String.class);
+			assertTrue(resp.getState());
+			assertEquals("favourites", resp.getData());
+			String log = new String(Files.readAllBytes(CrashHandlerTest.todaysLog().toPath()), "UTF-8");
+			assertFalse(log.contains("old-t0ken") || log.contains("new-t0ken"));
+		} finally {
+			exchange.setToken(before);
+			server.stop(0);
+		}
 	}
 }

@@ -176,7 +176,7 @@ public class JsonHttpExchange {
 				if (parameter.getHostUrl()!= LOGINIPADDRESS)
 				{
 					con.setRequestProperty("Authorization", "Bearer " + token);// 设置认证令牌
-					FileLog.fLogException("===cookie" + token);
+					FileLog.fLogException("===cookie");
 				}
 			}
 
@@ -330,6 +330,10 @@ public class JsonHttpExchange {
 			if (ex.getCause() instanceof ConnectException) {
 				throw new ApplicationException(HttpConstants.NOT_NETWORK);
 			}
+			// 状态码异常保留信息和状态码原样抛出，调用方据此处理 401 等
+			if (ex.getStatusCode() != -1) {
+				throw ex;
+			}
 			throw new ApplicationException(HttpConstants.SOCKET_EXCEPTION);
 		} catch (Exception e) {
 			throw new ApplicationException(HttpConstants.OTHER_EXCEPTION);
@@ -422,7 +426,7 @@ public class JsonHttpExchange {
 			if (ex.getCause() instanceof ConnectException) {
 				throw new ApplicationException(HttpConstants.NOT_NETWORK);
 			}
-			// Unlike resolveResultErrorCode, status errors keep their message and code here.
+			// As in resolveResultErrorCode, status errors keep their message and code here.
 			throw ex;
 		} catch (Exception e) {
 			throw new ApplicationException(HttpConstants.OTHER_EXCEPTION);
