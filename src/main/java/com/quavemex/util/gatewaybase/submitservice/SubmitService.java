@@ -107,6 +107,7 @@ public class SubmitService extends Service {
 				if (!bussinessSubmitParam.executeState) {
 					bussinessSubmitParam.submitThread = new SubmitThread(bussinessSubmitParam,BUSSINESSTTYPE);
 					bussinessSubmitParam.submitThread.start();
+					return true ;
 				} else {
 					return false;
 				}
@@ -116,7 +117,6 @@ public class SubmitService extends Service {
 				bussinessSubmitParam.submitThread.start();
 				return true ;
 			}
-			// a restarted business thread also kicks off the attachment thread
 		case ATTACHMENTTYPE:
 			if(attachmentSubmitParam != null){
 				if (! attachmentSubmitParam.executeState) {

@@ -125,4 +125,21 @@ public class SubmitServiceTest {
 		TestServer.waitFor(() -> rows(app, "NativeOperatorTable") == 0);
 		assertTrue(TestServer.state("rows").contains(mark));
 	}
+
+	@Test
+	public void restartingTheBusinessSendStartsNoAttachmentSend() throws Exception {
+		SubmitService service = Robolectric.buildService(SubmitService.class).create().get();
+		// the first start makes the business thread, the second restarts it with an attachment queued
+		for (int run = 1; run <= 2; run++) {
+			T_Instance place = new T_Instance();
+			place.setInstance_Name("restart-" + System.nanoTime());
+			app.gatewaybaseDataProviderHelper.callInsertBiz(place, T_Instance.class);
+			assertTrue(service.isThreadStart(SubmitService.BUSSINESSTTYPE));
+			awaitSubmitThreads();
+			app.gatewaybaseDataProviderHelper.bulkInsertAttachmentData(new ArrayList<String>(Arrays.asList(
+					"{\"filename\":\"restart.txt\",\"currentposition\":2,\"filedata\":\"aGk=\"}")));
+		}
+		assertEquals(0, rows(app, "NativeOperatorTable"));
+		assertEquals(2, rows(app, "NativeOperatorMedia"));
+	}
 }
