@@ -302,6 +302,10 @@ public class AnnotationUtil {
 		if (oneMap.size() > 0) {
 			for (String s : oneMap.keySet()) {
 				Object objInner = oneMap.get(s);
+				// 未设置的关联对象不入库
+				if (objInner == null) {
+					continue;
+				}
 				// 取出类中id并赋值
 				try {
 					// Related classes must declare refTableId and refTableName directly; if either
@@ -337,6 +341,9 @@ public class AnnotationUtil {
 
 			for (String s : manyMap.keySet()) {
 				Object objInner = manyMap.get(s);
+				if (objInner == null) {
+					continue;
+				}
 				// The field value must be an ArrayList; any other List type throws
 				// ClassCastException here.
 				List<?> listObject = (ArrayList<?>) objInner;

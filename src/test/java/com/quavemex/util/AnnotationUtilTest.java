@@ -84,11 +84,18 @@ public class AnnotationUtilTest {
 	}
 
 	@Test
-	public void anObjectWithChildrenIsSavedAndReadBack() {
+	public void anObjectIsSavedAndReadBackWithOrWithoutChildren() {
 		long batch = util.insertObjToSql(garden("Rose garden", "Li", "Peace", "Iceberg"));
 		Garden back = util.sqlToObj(batch, Garden.class);
 		assertEquals("Rose garden/Li/Peace/Iceberg", names(back));
 		assertEquals("Garden", back.plants.get(1).refTableName);
+
+		Garden bare = new Garden();
+		bare.name = "Bare garden";
+		Garden bareBack = util.sqlToObj(util.insertObjToSql(bare), Garden.class);
+		assertEquals("Bare garden", bareBack.name);
+		assertNull(bareBack.keeper);
+		assertEquals(2, util.getBatchTableList().size());
 	}
 
 	@Test
