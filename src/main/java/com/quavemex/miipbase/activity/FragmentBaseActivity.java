@@ -149,9 +149,9 @@ public class FragmentBaseActivity extends SlidingFragmentActivity implements Fra
 
 			@Override
 			public void onClick(View v) {
-				if (isConnectInternet()) {
+				if (isConnectInternet() && getCurrentFragment() != null) {
 					// Calls the current fragment's refresh, not this activity's refresh(), and
-					// only when a network is present.
+					// only when a network is present and a fragment has been switched in.
 					getCurrentFragment().refresh();
 				}
 
@@ -201,7 +201,10 @@ public class FragmentBaseActivity extends SlidingFragmentActivity implements Fra
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getSupportFragmentManager().putFragment(outState, "mContent", this.currentFragment);
+		// 没有切换过 fragment 时不保存
+		if (this.currentFragment != null) {
+			getSupportFragmentManager().putFragment(outState, "mContent", this.currentFragment);
+		}
 	}
 	
 	/**

@@ -2,10 +2,12 @@ package com.quavemex.horticulture.amap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,8 @@ import com.quavemex.horticulture.activity.SettingFragment;
 import com.quavemex.horticulture.activity.SubjectLineFragment;
 import com.quavemex.horticulture.activity.TrafficFragment;
 import com.quavemex.horticulture.activity.ZiXunFragment;
+import com.quavemex.miipbase.activity.FragmentBaseActivity;
+import com.quavemex.miipbase.entity.LeftMenu;
 import com.quavemex.miipbase.fragment.BaseFragment;
 
 import org.junit.After;
@@ -161,5 +165,19 @@ public class MapNavigationMenuTest {
 		assertFalse(nav.isFinishing());
 		back();
 		assertTrue(nav.isFinishing());
+	}
+
+	@Test
+	public void withoutMenuDataRefreshAndSavingStateLeaveTheScreenAlone() {
+		LeftMenu[] menus = FragmentBaseActivity.leftMenudata;
+		FragmentBaseActivity.leftMenudata = null;
+		try {
+			ActivityController<FragmentBaseActivity> empty = Robolectric.buildActivity(FragmentBaseActivity.class).setup();
+			empty.get().refreshButton.performClick();
+			empty.pause().saveInstanceState(new Bundle()).stop().destroy();
+			assertNull(empty.get().getCurrentFragment());
+		} finally {
+			FragmentBaseActivity.leftMenudata = menus;
+		}
 	}
 }
