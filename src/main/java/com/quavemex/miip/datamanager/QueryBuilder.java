@@ -25,8 +25,8 @@ public class QueryBuilder {
 	SqliteHelper dbHelper;
 
 	/**
-	 * The buffer starts with "select" and a newline; each builder method appends in call order, so
-	 * calls must follow SQL clause order.
+	 * The buffer starts with "select" and a newline; each builder method appends in call order, with
+	 * each keyword and part on its own line, so calls must follow SQL clause order.
 	 */
 	public QueryBuilder(SqliteHelper _dbHelper) {
 		sb.append("select");
@@ -60,8 +60,10 @@ public class QueryBuilder {
 	 */
 	public QueryBuilder from(Class<?> mainTable) {
 		sb.append("from");
+		sb.append("\n");
 		// The table name is the simple class name, e.g. T_User_Mobile.
 		sb.append(mainTable.getSimpleName());
+		sb.append("\n");
 		return this;
 	}
 
@@ -88,7 +90,10 @@ public class QueryBuilder {
 	}
 
 	public QueryBuilder on(String strCompare) {
+		sb.append("on");
+		sb.append("\n");
 		sb.append(strCompare);
+		sb.append("\n");
 		return this;
 	}
 

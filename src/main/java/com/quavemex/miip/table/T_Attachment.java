@@ -299,9 +299,8 @@ public class T_Attachment implements Serializable
 
 	@Override
 	public String toString() {
-		// filename must be set before this is called, since filename.toString() is invoked on it
-		// directly.
-		return filename.toString(); 
+		// An attachment whose filename is not set yet gives "null".
+		return String.valueOf(filename); 
 		}	
 
 }

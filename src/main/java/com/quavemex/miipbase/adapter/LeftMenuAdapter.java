@@ -81,7 +81,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 			viewHolder.tv_name.setText(menuList[position].getName());
 		} else {
 
-			viewHolder.head_pic.setVisibility(View.INVISIBLE);
+			viewHolder.tv_name.setText("");
 		}
 		if (menuList[position].getNume() != null && !"".equals(menuList[position].getNume())) {
 

@@ -16,11 +16,7 @@ import com.quavemex.miipbase.activity.BaseActivity;
  */
 public class CustomTitle {
     private Activity mContext;
-    /**
-     * Static, so every instance shares it. The most recently built title replaces it, and
-     * getTitle_text_tv and setTitleValue act on that one.
-     */
-    private static TextView title_text_tv;
+    private TextView title_text_tv;
     private TextView title_left_tv;
     private ImageView back_img;
     private ImageView first_operator_im;
@@ -40,7 +36,7 @@ public class CustomTitle {
         return logo_img;
     }
 
-    public static TextView getTitle_text_tv(){
+    public TextView getTitle_text_tv(){
         return title_text_tv;
     }
 

@@ -13,7 +13,7 @@ public class ComConstants {
 	public final static String SUBMITLOGURL="http://203.0.113.10:1001/ApiCommon/OperationBaseEntityListLog";
 	public static String SD_LOG = SD_DIRS + "/Log";
 	public static String SD_DOWNLOADS = SD_DIRS + "/downloads/";
-	public static String PACKAGENAME="";
+	public final static String PACKAGENAME="com.quavemex.horticulture";// 常量，DirsUtil 加载时不依赖本类初始化
 	public final static String NATIVIEIPNAME = "log.txt";// log日志文件名
 	public static final String LOGINSKIPACTION = "loginAction";
 	public static final String LOGINACTION = "token";

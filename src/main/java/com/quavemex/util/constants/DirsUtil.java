@@ -26,8 +26,8 @@ public class DirsUtil {
 		 System.out.println("DirsUtil PROGRECTNAME==="+PROGRECTNAME);
 		 COMMOMDIR = "/Cloudy/" + PROGRECTNAME;// 公共路径
 		 COMMOMDIRNO = "/Cloudy";
-		 // Uses ComConstants.PACKAGENAME as it is when this class first loads. Later assignments
-		 // do not change these paths.
+		 // ComConstants.PACKAGENAME is a compile-time constant, so reading it here does not wait on
+		 // ComConstants, which itself loads this class for SD_DIRS.
 		 AppFileDir="/data/data/"+ComConstants.PACKAGENAME+"/files";//私有路径
 		 AppFileDirnoFile="/data/data/"+ComConstants.PACKAGENAME;//私有路径
 		 SDFileDir=Environment.getExternalStorageDirectory().toString() ;//SD卡路径

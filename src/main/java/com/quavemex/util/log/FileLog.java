@@ -7,6 +7,7 @@ import com.quavemex.util.constants.DirsUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -89,8 +90,9 @@ public class FileLog {
 		if (!path.exists()) {
 			path.mkdirs();
 		}
+		FileWriter stream = null;
 		try {
-			FileWriter stream = new FileWriter(fnm, true);
+			stream = new FileWriter(fnm, true);
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String strDate = fmtLogTime.format(curDate);
 			// Messages shorter than two characters write only a blank-line separator, with no
@@ -111,6 +113,13 @@ public class FileLog {
 			stream.close();
 		} catch (Exception e) {
 			Log.e("ActMap2 Err=", e.toString());
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quavemex.util.exception;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -68,5 +69,11 @@ public class CrashHandlerTest {
 		assertTrue(log.contains(crash.toString() + "\n\tat " + CrashHandlerTest.class.getName()));
 		assertTrue(log.contains("##Horticulture##java.lang.IllegalArgumentException: caught-" + crash.getMessage() + "\r\n"));
 		assertTrue(log.contains("##Horticulture##ClassName=" + CrashHandlerTest.class.getName() + "\n FileName=CrashHandlerTest.java"));
+	}
+
+	@Test
+	public void withoutExternalStorageTheLogGoesToTheAppsPrivateFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/Cloudy/Horticulture/Log", DirsUtil.getSD_LOG());
 	}
 }
