@@ -192,8 +192,8 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 			if(mDialog == null)
 			{
 				mDialog = CMCPSystemDialog.getCMCPSystemDialog(CollectActivity.this,4,true);
-				mDialog.show();
 			}
+			mDialog.show();
 
 		}
 

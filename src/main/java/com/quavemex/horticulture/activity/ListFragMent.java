@@ -476,8 +476,8 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             if (mDialog == null) {
                 mDialog = CMCPSystemDialog.getCMCPSystemDialog(
                         getActivity(), 4, Boolean.valueOf(true));
-                mDialog.show();
             }
+            mDialog.show();
         }
 
         protected List<T_Instance> doInBackground(String... strings) {
