@@ -233,12 +233,8 @@ public class MapGuideTest {
 
 	@Test
 	public void audioGuideDownloadsTheVoiceThenPlaysPausesAndResumes() throws Exception {
-		show(R.id.jd_lin, "TopObjectId=12");
 		String path = DownLoadFile.SDFileDir + "jsyby1001.mp3";
-		new File(path).delete();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		List<MediaPlayer> players = spotsWithoutVoiceFile(path);
 		Button play = open(1001).findViewById(R.id.voice_btn);
 		play.performClick();
 		assertEquals("下载中", play.getText().toString());
@@ -256,16 +252,21 @@ public class MapGuideTest {
 
 	@Test
 	public void aVoiceDownloadStillPlaysWhenAnotherPlaceIsOpenedMeanwhile() throws Exception {
-		show(R.id.jd_lin, "TopObjectId=12");
-		String path = DownLoadFile.SDFileDir + "jsyby1001.mp3";
-		new File(path).delete();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		List<MediaPlayer> players = spotsWithoutVoiceFile(DownLoadFile.SDFileDir + "jsyby1001.mp3");
 		open(1001).findViewById(R.id.voice_btn).performClick();
 		open(1003);
 		eventually(true, () -> !players.isEmpty() && players.get(players.size() - 1).isPlaying());
 		assertEquals("苏州园", nav.currentVoiceName);
+	}
+
+	/** Shows the spots with the voice file of 1001 not downloaded yet; the list gets each player made. */
+	private List<MediaPlayer> spotsWithoutVoiceFile(String path) throws Exception {
+		show(R.id.jd_lin, "TopObjectId=12");
+		new File(path).delete();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		return players;
 	}
 
 	@Test
