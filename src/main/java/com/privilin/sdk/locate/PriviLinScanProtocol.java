@@ -57,12 +57,9 @@ public class PriviLinScanProtocol {
 	 */
 	public static PriviLin formatToPriviLin(
 			PriviLinScanRaw priviLinScanRaw) {
-		@SuppressWarnings("unused")
-		PriviLin tmpBeacon = new PriviLin();
-		tmpBeacon = fromScanDataToPriviLin(
+		return fromScanDataToPriviLin(
 				priviLinScanRaw.getbluetoothDevice(),
 				priviLinScanRaw.getRssi(), priviLinScanRaw.getScanRecord());
-		return tmpBeacon;
 	}
 
 	/*
@@ -77,13 +74,10 @@ public class PriviLinScanProtocol {
 	public static PriviLin formatToPriviLin(
 			PriviLinScanRaw priviLinScanRaw,
 			PriviLinMultiIDs priviLinMultiIDs) {
-		@SuppressWarnings("unused")
-		PriviLin tmpBeacon = new PriviLin();
-		tmpBeacon = fromScanDataToPriviLin(
+		return fromScanDataToPriviLin(
 				priviLinScanRaw.getbluetoothDevice(),
 				priviLinScanRaw.getRssi(), priviLinScanRaw.getScanRecord(),
 				priviLinMultiIDs);
-		return tmpBeacon;
 	}
 
 	/*
@@ -95,12 +89,9 @@ public class PriviLinScanProtocol {
 	 */
 	public static PriviLinMultiIDs formatToPriviLinMultiIDs(
 			PriviLinScanRaw priviLinScanRaw) {
-		@SuppressWarnings("unused")
-		PriviLinMultiIDs tmpBeacon = new PriviLinMultiIDs();
-		tmpBeacon = fromScanDataToPriviLinMultiIDs(
+		return fromScanDataToPriviLinMultiIDs(
 				priviLinScanRaw.getbluetoothDevice(),
 				priviLinScanRaw.getRssi(), priviLinScanRaw.getScanRecord());
-		return tmpBeacon;
 	}
 
 	/*
@@ -169,15 +160,13 @@ public class PriviLinScanProtocol {
 						&& ((scanData[i + 1] & 0xFF) == 0x24)
 						&& ((scanData[i + 2] & 0xFF) == 0xbf)
 						&& ((scanData[i + 3] & 0xFF) == 0x16)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				if (((scanData[i] & 0xFF) == 0xad)
 						&& ((scanData[i + 1] & 0xFF) == 0x77)
 						&& ((scanData[i + 2] & 0xFF) == 0)
 						&& ((scanData[i + 3] & 0xFF) == 0xc6)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				i++;
 			}
@@ -270,15 +259,13 @@ public class PriviLinScanProtocol {
 						&& ((scanData[i + 1] & 0xFF) == 0x24)
 						&& ((scanData[i + 2] & 0xFF) == 0xbf)
 						&& ((scanData[i + 3] & 0xFF) == 0x16)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				if (((scanData[i] & 0xFF) == 0xad)
 						&& ((scanData[i + 1] & 0xFF) == 0x77)
 						&& ((scanData[i + 2] & 0xFF) == 0)
 						&& ((scanData[i + 3] & 0xFF) == 0xc6)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				i++;
 			}
@@ -443,15 +430,13 @@ public class PriviLinScanProtocol {
 						&& ((scanData[i + 1] & 0xFF) == 0x24)
 						&& ((scanData[i + 2] & 0xFF) == 0xbf)
 						&& ((scanData[i + 3] & 0xFF) == 0x16)) {
-					tmpBeacons = new PriviLinMultiIDs();
-					return tmpBeacons;
+					return new PriviLinMultiIDs();
 				}
 				if (((scanData[i] & 0xFF) == 0xad)
 						&& ((scanData[i + 1] & 0xFF) == 0x77)
 						&& ((scanData[i + 2] & 0xFF) == 0)
 						&& ((scanData[i + 3] & 0xFF) == 0xc6)) {
-					tmpBeacons = new PriviLinMultiIDs();
-					return tmpBeacons;
+					return new PriviLinMultiIDs();
 				}
 				i++;
 			}
