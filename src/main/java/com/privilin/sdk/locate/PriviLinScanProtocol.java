@@ -189,8 +189,7 @@ public class PriviLinScanProtocol {
 				}
 				tmpBeacons.setTxpower(PriviLinPower
 						.getPower(decryptScanDatas[21]));
-				tmpBeacons.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
+				tmpBeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 			}
 			tmpBeacons.setTimestampMillisecond(DataConvertUtils
 					.getCurrentTimestampMillisecond());
@@ -284,8 +283,7 @@ public class PriviLinScanProtocol {
 				tmpBeacons.setTemperature(decryptScanDatas[4]);
 				tmpBeacons.setTxpower(PriviLinPower
 						.getPower(decryptScanDatas[21]));
-				tmpBeacons.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
+				tmpBeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 				if (decryptScanDatas[0] == 0x00 && decryptScanDatas[1] == 0x02) {
 					beaconMultiIDs.setTimestampMillisecond(DataConvertUtils
 							.getCurrentTimestampMillisecond());
@@ -294,8 +292,7 @@ public class PriviLinScanProtocol {
 					beaconMultiIDs.setFirmwareVersionMinor(decryptScanDatas[2] & 0xFF);
 					beaconMultiIDs.setBattery(decryptScanDatas[3]);
 					beaconMultiIDs.setTemperature(decryptScanDatas[4]);
-					beaconMultiIDs.setIntervalMillisecond(Integer.valueOf(
-							decryptScanDatas[22] & 0xFF).intValue() * 10);
+					beaconMultiIDs.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 
 					beaconMultiIDs.setEvvilorBeacon(1);
 
@@ -469,10 +466,8 @@ public class PriviLinScanProtocol {
 
 				tmpBeacon.setTxpower(PriviLinPower
 						.getPower(decryptScanDatas[21]));
-				tmpBeacon.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
-				tmpBeacons.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
+				tmpBeacon.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
+				tmpBeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 
 			}
 			tmpBeacon.setTimestampMillisecond(DataConvertUtils
