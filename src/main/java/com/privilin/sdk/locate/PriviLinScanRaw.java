@@ -19,7 +19,6 @@ public class PriviLinScanRaw {
 	public PriviLinScanRaw(BluetoothDevice bluetoothDevice, byte[] scanRecord,
 			int rssi) {
 		this.bluetoothDevice = bluetoothDevice;
-		this.scanRecord = new byte[scanRecord.length];
 		this.scanRecord = Arrays.copyOf(scanRecord, scanRecord.length);
 		this.rssi = rssi;
 	}
