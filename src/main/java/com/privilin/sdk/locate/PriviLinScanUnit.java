@@ -48,7 +48,6 @@ public class PriviLinScanUnit {
 			this.context = context;
 			if (isSuportBLE()) {
 				BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-				bluetoothAdapter = null;
 				bluetoothAdapter = bluetoothManager.getAdapter();
 				if (bluetoothAdapter != null) {
 					ret = bluetoothAdapter.isEnabled();
