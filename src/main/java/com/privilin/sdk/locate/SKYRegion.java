@@ -94,12 +94,11 @@ public class SKYRegion {
     protected Object clone() throws CloneNotSupportedException {
         // Goes through the constructor, so a string field set to null or "" by a setter comes back
         // as its default in the copy.
-        SKYRegion tmp = new SKYRegion(identifier,
+        return new SKYRegion(identifier,
                 deviceAddress,
                 proximityUUID,
                 major,
                 minor);
-        return tmp;
     }
 
     @Override
