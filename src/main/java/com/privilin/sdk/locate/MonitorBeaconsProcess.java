@@ -63,8 +63,7 @@ public class MonitorBeaconsProcess
 				{
 					if(beaconsStates.containsKey(singleID.get(i).getDeviceAddress()))
 					{
-						BeaconStates stateTmp = new BeaconStates();
-						stateTmp = beaconsStates.get(singleID.get(i).getDeviceAddress());
+						BeaconStates stateTmp = beaconsStates.get(singleID.get(i).getDeviceAddress());
 						stateTmp.isScan = true;
 						try {
 							stateTmp.skyRegion = (SKYRegion) priviLinRegions.get(j).clone();
@@ -119,8 +118,7 @@ public class MonitorBeaconsProcess
 				{
 					if(beaconsStates.containsKey(multiID.get(i).getDeviceAddress()))
 					{
-						BeaconStates stateTmp = new BeaconStates();
-						stateTmp = beaconsStates.get(multiID.get(i).getDeviceAddress());
+						BeaconStates stateTmp = beaconsStates.get(multiID.get(i).getDeviceAddress());
 						stateTmp.isScan = true;
 						try {
 							stateTmp.skyRegion = (SKYRegion) priviLinRegions.get(j).clone();
@@ -175,8 +173,7 @@ public class MonitorBeaconsProcess
 		while (iter.hasNext()) 
 		{
 			Map.Entry<String, BeaconStates> entry = (Map.Entry<String, BeaconStates>) iter.next();
-			BeaconStates content = new BeaconStates();
-			content = entry.getValue();
+			BeaconStates content = entry.getValue();
 			// A device not seen this cycle drops to EXITED_INIT from READY, ENTERED_INIT or
 			// ENTERED, and moves on to EXITED one cycle later. EXITED stays as it is.
 			if(content.isScan == false)
