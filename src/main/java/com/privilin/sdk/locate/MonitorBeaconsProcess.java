@@ -172,7 +172,7 @@ public class MonitorBeaconsProcess
 		
 		while (iter.hasNext()) 
 		{
-			Map.Entry<String, BeaconStates> entry = (Map.Entry<String, BeaconStates>) iter.next();
+			Map.Entry<String, BeaconStates> entry = iter.next();
 			BeaconStates content = entry.getValue();
 			// A device not seen this cycle drops to EXITED_INIT from READY, ENTERED_INIT or
 			// ENTERED, and moves on to EXITED one cycle later. EXITED stays as it is.
