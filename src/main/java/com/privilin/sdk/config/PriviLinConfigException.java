@@ -43,88 +43,88 @@ public class PriviLinConfigException {
 	private String getMessage(int code) {
 		String text = "";
 		switch (code) {
-		case 10000: 
+		case ConfigInfoCode.ErrorCode.CODE_CONNECT_FAILED: 
 			text = "连接设备失败";
 			break;
-		case 10001: 
+		case ConfigInfoCode.ErrorCode.CODE_CONNECT_TIMEOUT: 
 			text = "连接设备超时";
 			break;
-		case 10002: 
+		case ConfigInfoCode.ErrorCode.CODE_DISCOVER_GATT_SERVICE_FAILED: 
 			text = "获取GATT Service失败";
 			break;
-		case 10003: 
+		case ConfigInfoCode.ErrorCode.CODE_DISCOVER_GATT_SERVICE_TIMEOUT: 
 			text = "获取GATT Service超时";
 			break;
-		case 20001: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_RANDOM_KEY_FAILED: 
 			text = "连接验证失败";
 			break;
-		case 20002: 
+		case ConfigInfoCode.ErrorCode.CODE_WRITE_PARAMS_1_FAILED: 
 			text = "写入失败";
 			break;
-		case 20003: 
+		case ConfigInfoCode.ErrorCode.CODE_WRITE_PARAMS_2_FAILED: 
 			text = "写入失败";
 			break;
-		case 20004: 
+		case ConfigInfoCode.ErrorCode.CODE_WRITE_PASSCODE_FAILED: 
 			text = "写入失败";
 			break;
-		case 20005: 
+		case ConfigInfoCode.ErrorCode.CODE_WRITE_PROTOCOL_HEADER_FALSE: 
 			text = "写入错误";
 			break;
-		case 20006: 
+		case ConfigInfoCode.ErrorCode.CODE_WRITE_PROTOCOL_PAUSE_FALSE: 
 			text = "写入错误";
 			break;
-		case 20007: 
+		case ConfigInfoCode.ErrorCode.CODE_PASSCODE_FALSE: 
 			text = "防篡改密钥错误";
 			break;
-		case 20008: 
+		case ConfigInfoCode.ErrorCode.CODE_WRITE_CHARACTERISTIC_FAILED: 
 			text = "写Characteristic失败";
 			break;
-		case 20009: 
+		case ConfigInfoCode.ErrorCode.CODE_PASSCODE_EMPTY: 
 			text = "开启防篡改模式请填写防篡改密钥";
 			break;
-		case 20010: 
+		case ConfigInfoCode.ErrorCode.CODE_BEACON_ALREADY_LOCKED: 
 			text = "EvvilorBeacon当前已经处于防篡改模式下";
 			break;
-		case 30001: 
+		case ConfigInfoCode.ErrorCode.CODE_NOT_EVVILOR_BEACON: 
 			text = "非SeekcyBeacon";
 			break;
-		case 30002: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_2_FAILED: 
 			text = "读取信息失败";
 			break;
-		case 30003: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_3_FAILED: 
 			text = "读取信息失败";
 			break;
-		case 30004: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_4_FAILED: 
 			text = "读取信息失败";
 			break;
-		case 30005: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_5_FAILED: 
 			text = "读取信息失败";
 			break;
-		case 30006: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_6_FAILED: 
 			text = "读取信息失败";
 			break;
-		case 30007: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_7_FAILED: 
 			text = "读取信息失败";
 			break;
-		case 30008: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_CHARACTERISTIC_FAILED: 
 			text = "读Characteristic失败";
 			break;
-		case 40001: 
+		case ConfigInfoCode.ErrorCode.CODE_GATT_SERVICE_NOT_FOUND: 
 			text = "Gatt Service没有找到";
 			break;
-		case 40002: 
+		case ConfigInfoCode.ErrorCode.CODE_CHARACTERISTIC_NOT_FOUND: 
 			text = "Characteristic没有找到";
 			break;
-		case 40003: 
+		case ConfigInfoCode.ErrorCode.CODE_READ_DATAS_ANALYSIS_FAILED: 
 			text = "读取的数据解析失败";
 			break;
-		case 40006: 
+		case ConfigInfoCode.ErrorCode.CODE_INPUT_NULL: 
 			text = "输入的数据为空";
 			break;
-		case 50001: 
+		case ConfigInfoCode.ErrorCode.CODE_LED_STATE_CONFIG_FAILED_VERSION_LOW: 
 			text = "改变led状态失败，iBeacon版本不支持";
 			break;
-		case 50002: 
+		case ConfigInfoCode.ErrorCode.CODE_LED_STATE_CONFIG_FAILED_VALUE_FALSE: 
 			text = "改变led状态失败，设置的值有错";
 			break;
 		}
