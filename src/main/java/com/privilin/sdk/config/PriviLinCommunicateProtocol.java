@@ -38,7 +38,7 @@ public class PriviLinCommunicateProtocol {
                 break;
             default:
                 // unknown characteristic
-                resultCode = 30009;
+                resultCode = ConfigInfoCode.ErrorCode.CODE_FALSE_CHARACTERISTIC;
                 break;
         }
         return resultCode;
@@ -71,7 +71,7 @@ public class PriviLinCommunicateProtocol {
                 break;
             default:
                 // unknown characteristic
-                resultCode = 30009;
+                resultCode = ConfigInfoCode.ErrorCode.CODE_FALSE_CHARACTERISTIC;
                 break;
         }
         return resultCode;
@@ -589,7 +589,7 @@ public class PriviLinCommunicateProtocol {
             // firmware major 2 is the multi-IDs firmware
             if ((datas[3] & 0xFF) == 2) {
                 // The version fields are already stored when 40004 is returned.
-                resultCode = 40004;
+                resultCode = ConfigInfoCode.ErrorCode.CODE_USE_MULTI_ID_BEACON_REPLACE;
             } else {
                 priviLin.setBattery(datas[5] & 0xFF);
                 priviLin.setTemperature(datas[6]);
@@ -615,7 +615,7 @@ public class PriviLinCommunicateProtocol {
 
             }
         } else {
-            resultCode = 30001;
+            resultCode = ConfigInfoCode.ErrorCode.CODE_NOT_EVVILOR_BEACON;
         }
         return resultCode;
     }
@@ -659,14 +659,14 @@ public class PriviLinCommunicateProtocol {
         int resultCode = 0;
 
         if (length != 1) {
-            resultCode = 40003;
+            resultCode = ConfigInfoCode.ErrorCode.CODE_READ_DATAS_ANALYSIS_FAILED;
         } else {
             if (datas[0] == 0x00) {
                 priviLin.setLedState(0);
             } else if (datas[0] == 0x01) {
                 priviLin.setLedState(1);
             } else {
-                resultCode = 40003;
+                resultCode = ConfigInfoCode.ErrorCode.CODE_READ_DATAS_ANALYSIS_FAILED;
             }
         }
 
@@ -764,10 +764,10 @@ public class PriviLinCommunicateProtocol {
                 }
                 priviLinMultiIDs.setBeaconList(beaconList);
             } else {
-                resultCode = 40005;
+                resultCode = ConfigInfoCode.ErrorCode.CODE_USE_SINGLE_ID_BEACON_REPLACE;
             }
         } else {
-            resultCode = 30001;
+            resultCode = ConfigInfoCode.ErrorCode.CODE_NOT_EVVILOR_BEACON;
         }
         return resultCode;
     }
@@ -784,7 +784,7 @@ public class PriviLinCommunicateProtocol {
             tmpList.get(0).setMajor(DataConvertUtils.byte2ToInt(majorTmp));
             tmpList.get(0).setMinor(DataConvertUtils.byte2ToInt(minorTmp));
         } else {
-            resultCode = 40003;
+            resultCode = ConfigInfoCode.ErrorCode.CODE_READ_DATAS_ANALYSIS_FAILED;
         }
 
         return resultCode;
@@ -804,7 +804,7 @@ public class PriviLinCommunicateProtocol {
             tmpList.get(1).setMajor(DataConvertUtils.byte2ToInt(majorTmp));
             tmpList.get(1).setMinor(DataConvertUtils.byte2ToInt(minorTmp));
         } else {
-            resultCode = 40003;
+            resultCode = ConfigInfoCode.ErrorCode.CODE_READ_DATAS_ANALYSIS_FAILED;
         }
 
         return resultCode;
@@ -821,7 +821,7 @@ public class PriviLinCommunicateProtocol {
             tmpList.get(2).setMajor(DataConvertUtils.byte2ToInt(majorTmp));
             tmpList.get(2).setMinor(DataConvertUtils.byte2ToInt(minorTmp));
         } else {
-            resultCode = 40003;
+            resultCode = ConfigInfoCode.ErrorCode.CODE_READ_DATAS_ANALYSIS_FAILED;
         }
 
         return resultCode;
