@@ -1,5 +1,7 @@
 package com.privilin.sdk.locate;
 
+import com.privilin.sdk.utils.DefaultStaticValues;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -230,13 +232,13 @@ public class MonitorBeaconsProcess
 		// A beacon weaker than RSSI_MIN_THRESHOLD is out of range and matches no region.
 		if((priviLinRegion == null) || 
 		  ((priviLin.getRssi() >= RSSI_MIN_THRESHOLD) && 
-		  ((priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS") == true) || 
+		  ((priviLinRegion.getDeviceAddress().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS) == true) || 
 		  (priviLinRegion.getDeviceAddress().equals(priviLin.getDeviceAddress()) == true)) && 
-		   ((priviLinRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID") == true) || 
+		   ((priviLinRegion.getProximityUUID().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_PROXIMITY_UUID) == true) || 
 		  (priviLinRegion.getProximityUUID().equals(priviLin.getProximityUUID()) == true)) && 
-		   ((priviLinRegion.getMajor() == -1) || 
+		   ((priviLinRegion.getMajor() == DefaultStaticValues.DEFAULT_SKY_BEACON_MAJOR_FALSE) || 
 		  (priviLinRegion.getMajor() == priviLin.getMajor())) && 
-		   ((priviLinRegion.getMinor() == -1) || 
+		   ((priviLinRegion.getMinor() == DefaultStaticValues.DEFAULT_SKY_BEACON_MINOR_FALSE) || 
 		  (priviLinRegion.getMinor() == priviLin.getMinor()))))
 		{
 			result = false;
@@ -273,7 +275,7 @@ public class MonitorBeaconsProcess
 		//超出范围则不推送
 		if(priviLinRegion != null)
 		{
-			if((priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS") == false) && 
+			if((priviLinRegion.getDeviceAddress().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS) == false) && 
 					  (priviLinRegion.getDeviceAddress().equals(deviceAddress) == false))
 			{
 				result = true;

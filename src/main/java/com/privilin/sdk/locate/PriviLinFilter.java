@@ -3,6 +3,7 @@ package com.privilin.sdk.locate;
 import android.bluetooth.BluetoothDevice;
 
 import com.privilin.sdk.utils.DataConvertUtils;
+import com.privilin.sdk.utils.DefaultStaticValues;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -302,15 +303,15 @@ public class PriviLinFilter {
             return false;
         } else {
             if (((!priviLinRegion.getDeviceAddress().equals(
-                    "FALSE_DEVICE_ADDRESS") && !priviLinRegion
+                    DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS) && !priviLinRegion
                     .getDeviceAddress().equals(priviLin.getDeviceAddress())))
                     || ((!priviLinRegion.getProximityUUID().equals(
-                    "FALSE_PROXIMITY_UUID") && !priviLinRegion
+                    DefaultStaticValues.DEFAULT_SKY_BEACON_PROXIMITY_UUID) && !priviLinRegion
                     .getProximityUUID().equals(
                             priviLin.getProximityUUID())))
-                    || ((priviLinRegion.getMajor() != -1) && (priviLinRegion
+                    || ((priviLinRegion.getMajor() != DefaultStaticValues.DEFAULT_SKY_BEACON_MAJOR_FALSE) && (priviLinRegion
                     .getMajor() != priviLin.getMajor()))
-                    || ((priviLinRegion.getMinor() != -1) && (priviLinRegion
+                    || ((priviLinRegion.getMinor() != DefaultStaticValues.DEFAULT_SKY_BEACON_MINOR_FALSE) && (priviLinRegion
                     .getMinor() != priviLin.getMinor()))) {
                 return true;
             } else {
@@ -329,7 +330,7 @@ public class PriviLinFilter {
             return false;
         } else {
             if ((!priviLinRegion.getDeviceAddress().equals(
-                    "FALSE_DEVICE_ADDRESS") && !priviLinRegion
+                    DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS) && !priviLinRegion
                     .getDeviceAddress().equals(
                             priviLinMultiIDs.getDeviceAddress()))) {
                 return true;

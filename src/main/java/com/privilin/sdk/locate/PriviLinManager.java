@@ -11,6 +11,7 @@ import com.privilin.sdk.MonitoringBeaconsListener;
 import com.privilin.sdk.RangingBeaconsListener;
 import com.privilin.sdk.ScanServiceStateCallback;
 import com.privilin.sdk.utils.DataConvertUtils;
+import com.privilin.sdk.utils.DefaultStaticValues;
 import com.privilin.sdk.utils.PublicStaticValues;
 
 import java.util.ArrayList;
@@ -281,13 +282,13 @@ public class PriviLinManager {
                     // wildcard value is treated like a null region, so all beacons are returned.
                     if (scanBeaconRegion
                             .getIdentifier()
-                            .equals("com.privilin.sdk.monitor")
+                            .equals(DefaultStaticValues.DEFAULT_SKY_BEACON_REGION_IDENTIFIER)
                             && (scanBeaconRegion.getDeviceAddress()
-                            .equals("FALSE_DEVICE_ADDRESS"))
+                            .equals(DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS))
                             && (scanBeaconRegion.getProximityUUID()
-                            .equals("FALSE_PROXIMITY_UUID"))
-                            && (scanBeaconRegion.getMajor() == -1)
-                            && (scanBeaconRegion.getMinor() == -1)) {
+                            .equals(DefaultStaticValues.DEFAULT_SKY_BEACON_PROXIMITY_UUID))
+                            && (scanBeaconRegion.getMajor() == DefaultStaticValues.DEFAULT_SKY_BEACON_MAJOR_FALSE)
+                            && (scanBeaconRegion.getMinor() == DefaultStaticValues.DEFAULT_SKY_BEACON_MINOR_FALSE)) {
                         beaconList = PriviLinFilter.getInstance()
                                 .getBeaconList();
                         beaconMultiIDsList = PriviLinFilter.getInstance()
