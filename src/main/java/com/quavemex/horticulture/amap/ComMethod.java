@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -107,7 +106,6 @@ public class ComMethod {
             // null from the bounds pass.
             try {
                 bitmap = BitmapFactory.decodeFile(ImagePath, options);
-                int outWidth = options.outWidth;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -191,27 +189,21 @@ public class ComMethod {
       return buf;
     }
     public int getScreenWidth(Activity act) {
-        int width = 0;
         DisplayMetrics metric = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        width = metric.widthPixels;
-        return width;
+        return metric.widthPixels;
     }
 
     public int getScreenHeight(Activity act) {
-        int height = 0;
         DisplayMetrics metric = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        height = metric.heightPixels;
-        return height;
+        return metric.heightPixels;
     }
 
     public int getTitleStatusHeight(Activity act) {
-        Rect rect = new Rect();
         View view = act.getWindow().findViewById(android.R.id.content);
         // This is only meaningful after layout. Before layout getTop returns 0.
-        int top = view.getTop();
-        return top;
+        return view.getTop();
     }
 
     public void hideSoftInput(Activity act, View view) {
