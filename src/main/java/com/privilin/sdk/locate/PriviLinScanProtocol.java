@@ -314,9 +314,9 @@ public class PriviLinScanProtocol {
 						byte[] tmpMac2 = new byte[2];
 						tmpMac2[0] = decryptScanDatas[9];
 						tmpMac2[1] = decryptScanDatas[10];
-						byte[] tmp1 = new byte[16];
-						byte[] tmp2 = new byte[2];
-						DecryptProcess.GetUuidMajorMinorPublic(tmp1, tmpMac2, tmp2);
+						byte[] uuidBytes = new byte[16];
+						byte[] minorBytes = new byte[2];
+						DecryptProcess.GetUuidMajorMinorPublic(uuidBytes, tmpMac2, minorBytes);
 												
 						tmpMac[3] = (byte) ((tmpMac2[0] & 0xFF) | (decryptScanDatas[23] & 0xC0));
 						tmpMac[4] = tmpMac2[1];
@@ -346,13 +346,13 @@ public class PriviLinScanProtocol {
 				tmpBeacons
 						.setMajor((scanData[i + 20] & 0xFF) * 256 + (scanData[i + 21] & 0xFF));
 			} else {
-				byte[] tmpMac2 = new byte[2];
-				tmpMac2[0] = scanData[i + 20];
-				tmpMac2[1] = scanData[i + 21];
-				byte[] tmp1 = new byte[16];
-				byte[] tmp2 = new byte[2];
-				DecryptProcess.GetUuidMajorMinorPublic(tmp1, tmpMac2, tmp2);
-				tmpBeacons.setMajor((tmpMac2[0] & 0xFF) * 256 + (tmpMac2[1] & 0xFF));
+				byte[] majorBytes = new byte[2];
+				majorBytes[0] = scanData[i + 20];
+				majorBytes[1] = scanData[i + 21];
+				byte[] uuidBytes = new byte[16];
+				byte[] minorBytes = new byte[2];
+				DecryptProcess.GetUuidMajorMinorPublic(uuidBytes, majorBytes, minorBytes);
+				tmpBeacons.setMajor((majorBytes[0] & 0xFF) * 256 + (majorBytes[1] & 0xFF));
 			}
 			tmpBeacons
 					.setMinor((scanData[i + 22] & 0xFF) * 256 + (scanData[i + 23] & 0xFF));
@@ -479,13 +479,13 @@ public class PriviLinScanProtocol {
 				tmpBeacon
 						.setMajor((scanData[i + 20] & 0xFF) * 256 + (scanData[i + 21] & 0xFF));
 			} else {
-				byte[] tmpMac2 = new byte[2];
-				tmpMac2[0] = scanData[i + 20];
-				tmpMac2[1] = scanData[i + 21];
-				byte[] tmp1 = new byte[16];
-				byte[] tmp2 = new byte[2];
-				DecryptProcess.GetUuidMajorMinorPublic(tmp1, tmpMac2, tmp2);
-				tmpBeacon.setMajor((tmpMac2[0] & 0xFF) * 256 + (tmpMac2[1] & 0xFF));
+				byte[] majorBytes = new byte[2];
+				majorBytes[0] = scanData[i + 20];
+				majorBytes[1] = scanData[i + 21];
+				byte[] uuidBytes = new byte[16];
+				byte[] minorBytes = new byte[2];
+				DecryptProcess.GetUuidMajorMinorPublic(uuidBytes, majorBytes, minorBytes);
+				tmpBeacon.setMajor((majorBytes[0] & 0xFF) * 256 + (majorBytes[1] & 0xFF));
 			}
 			tmpBeacon
 					.setMinor((scanData[i + 22] & 0xFF) * 256 + (scanData[i + 23] & 0xFF));
