@@ -84,19 +84,19 @@ public class ComMethod {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(ImagePath, options);
-        int widowWidth = options.outWidth;
+        int imageWidth = options.outWidth;
         File file = new File(ImagePath);
         // A width below 1 means the file could not be read as an image. The file is deleted and
         // null is returned.
-        if (widowWidth < 1) {
+        if (imageWidth < 1) {
             file.delete();
             bitmap = null;
         } else {
             // For example, 3000 px wide with size 8 gives about 375 px, 1500 with 4 gives 375, and
             // 800 with 2 gives 400.
-            if (widowWidth >= 2048) {
+            if (imageWidth >= 2048) {
                 options.inSampleSize = 8;
-            } else if (widowWidth >= 1024) {
+            } else if (imageWidth >= 1024) {
                 options.inSampleSize = 4;
             } else {
                 options.inSampleSize = 2;
