@@ -200,10 +200,10 @@ public class LocationSensorSource implements LocationSource, AMapLocationListene
                 float x = event.values[SensorManager.DATA_X];
 
                 // 获取当前屏幕方向
-                int i = getScreenRotationOnPhone(_activity);
+                int screenRotation = getScreenRotationOnPhone(_activity);
                 // Adds the screen rotation to the azimuth. Java's % keeps the sign, so the result
                 // lies in (-360, 360). For example, azimuth 350 at 90 gives 440 % 360 = 80.
-                x = (x + i) % 360;
+                x = (x + screenRotation) % 360;
                 // 角度转化成-180到180的值，方便计算
                 if (x > 180) {
                     x -= 360;
