@@ -343,7 +343,7 @@ public class BleService extends Service implements IGpsLocation {
 	{
 		// The first run waits a random 0 to 179 seconds, then the task repeats every 21600000 ms,
 		// which is 6 hours.
-		int x =(int)(Math.random()*180);
+		int delaySeconds =(int)(Math.random()*180);
 		// 定时器执行循环任务
 		timer.schedule(new TimerTask() {	
 			@Override
@@ -368,6 +368,6 @@ public class BleService extends Service implements IGpsLocation {
 					}
 				}
 			}
-		}, x*1000, 21600000);	
+		}, delaySeconds*1000, 21600000);	
 	}
 }
