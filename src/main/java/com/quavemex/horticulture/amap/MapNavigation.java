@@ -215,8 +215,8 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 		} else if (position == 10) {
 			// The user counts as logged in only with a non-empty token and a userId above 0.
 			// Otherwise the login screen opens instead of the personal centre.
-			String taken = SharedConfiger.getString(_this, new ComConstant().token);
-			if (taken != null && !taken.equals("")
+			String token = SharedConfiger.getString(_this, new ComConstant().token);
+			if (token != null && !token.equals("")
 					&& SharedConfiger.getLongValue(_this, "userId", 0l) > 0) {
 				switchConent(new MyFragment(), "个人中心");
 				setShowFragment();
@@ -859,7 +859,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			List<MapPoint> MapPointList = null;
 			try {
 				HttpSendRequest send = new HttpSendRequest(_this);
-				Resp<MapPoint[]> temp;
+				Resp<MapPoint[]> resp;
 				if (lineType == -1) {
 					send.setPostData(mrab);
 					// Both requests time out after 3000 ms. Any failure leaves the list null, and
@@ -867,17 +867,17 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 					send.setTimeOut(3000);
 					send.setHttpType(HttpSendRequest.HTTP_POST);
 					send.setAction("/Horticulture/MapCommon/MapGetAToB");
-					temp = YBHApp.qxtExchange
+					resp = YBHApp.qxtExchange
 							.sendGetorPost(send, MapPoint[].class);
 				} else {
 					send.setTimeOut(3000);
 					send.setHttpType(HttpSendRequest.HTTP_GET);
 					send.setAction("/Horticulture/SubjectLines/GetPoint?id="
 							+ lineType);
-					temp = YBHApp.qxtExchange
+					resp = YBHApp.qxtExchange
 							.sendGetorPost(send, MapPoint[].class);
 				}
-				MapPointList = Arrays.asList(temp.getData());
+				MapPointList = Arrays.asList(resp.getData());
 			} catch (Exception e) {
 			}
 
