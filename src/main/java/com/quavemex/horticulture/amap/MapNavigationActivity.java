@@ -883,7 +883,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			}
 			List<MapPoint> MapPointList = null;
 			try {
-				Resp<MapPoint[]> temp;
+				Resp<MapPoint[]> resp;
 				HttpSendRequest send = new HttpSendRequest(activity);
 				if (lineType == -1) {
 					send.setPostData(mrab);
@@ -891,17 +891,17 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 					send.setHttpType(HttpSendRequest.HTTP_POST);
 					send.setHostUrl(SharedConfiger.getString(activity, "apiShared"));
 					send.setAction("/Horticulture/MapCommon/MapGetAToB");
-					temp = comExchange.sendGetorPost(send, MapPoint[].class);
+					resp = comExchange.sendGetorPost(send, MapPoint[].class);
 				} else {
 					send.setTimeOut(10000);
 					send.setHttpType(HttpSendRequest.HTTP_GET);
 					send.setAction("/Horticulture/SubjectLines/GetPoint?id=" + lineType);
 					send.setHostUrl(SharedConfiger.getString(activity, "apiShared"));
-					temp = comExchange.sendGetorPost(send, MapPoint[].class);
+					resp = comExchange.sendGetorPost(send, MapPoint[].class);
 				}
 				
 				// Arrays.asList gives a fixed-size list backed by the response array.
-				MapPointList = (List<MapPoint>) Arrays.asList(temp.getData());
+				MapPointList = (List<MapPoint>) Arrays.asList(resp.getData());
 
 			} catch (Exception e) {
 			}
