@@ -381,7 +381,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 		// Markers from the previous route are removed from the map before the new ones are added.
 		Iterator<Marker> iterator = setMarkers.iterator();
 		while (iterator.hasNext()) {
-			Marker marker = (Marker) iterator.next();
+			Marker marker = iterator.next();
 			marker.remove();
 		}
 		if (insmodelList != null && insmodelList.size() > 0) {
@@ -901,7 +901,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 				}
 				
 				// Arrays.asList gives a fixed-size list backed by the response array.
-				MapPointList = (List<MapPoint>) Arrays.asList(resp.getData());
+				MapPointList = Arrays.asList(resp.getData());
 
 			} catch (Exception e) {
 			}
