@@ -773,7 +773,6 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			case 2:
 			case 5:
 			case 6:
-				int arg1 = msg.arg1;
 				ImageView imageAsset = (ImageView) msg.obj;
 				String name = (String) imageAsset.getTag();
 				getAssetBitmap(name, imageAsset);
