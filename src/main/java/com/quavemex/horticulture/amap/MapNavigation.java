@@ -1081,9 +1081,8 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 					break;
 				}
 			}
-			List<T_Instance> scenicSpotList = YBHApp.dbHelper.queryForListBySql(sql,null,
+			return YBHApp.dbHelper.queryForListBySql(sql,null,
 					T_Instance.class);
-			return scenicSpotList;
 		}
 
 		@Override
@@ -1537,7 +1536,6 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			case 5:
 			case 6:
 				ImageView imageAsset = (ImageView) msg.obj;
-				int position = msg.arg1;
 				String weburl = (String) imageAsset.getTag();
 				getAssetBitmap(weburl, imageAsset);
 				break;
