@@ -1108,7 +1108,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 							aMap,
 							new LatLng((comConstant.eastNorth.latitude + comConstant.westSouth.latitude) / 2,
 									(comConstant.eastNorth.longitude + comConstant.westSouth.longitude) / 2), 15);
-					Toast.makeText(_this, "未搜索到相关信息", 0).show();
+					Toast.makeText(_this, "未搜索到相关信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -1508,7 +1508,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 				} else {
 					MyMediaPlayer.getMyMediaPlayerInstance(_this)
 							.stopMediaPlayer();
-					Toast.makeText(_this, "暂无语音介绍", 0).show();
+					Toast.makeText(_this, "暂无语音介绍", Toast.LENGTH_SHORT).show();
 					voice_btn.setText("播放");
 					currentVoiceName = "";
 				}
@@ -1556,7 +1556,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 				voice_btn.setText("播放");
 				currentVoiceName = "";
 				MyMediaPlayer.getMyMediaPlayerInstance(_this).stopMediaPlayer();
-				Toast.makeText(_this, msg.obj.toString(), 1).show();
+				Toast.makeText(_this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				voice_btn.setText("暂停");
