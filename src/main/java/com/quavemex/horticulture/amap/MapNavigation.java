@@ -492,10 +492,9 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 		search_text_et = (EditText) view.findViewById(R.id.search_text_et);
 		search_btn = (Button) view.findViewById(R.id.search_btn);
 		search_iv = (ImageView) findViewById(R.id.search_iv);
-		// Passing 0 below equals View.VISIBLE, the only value for which the click handler is
-		// attached.
+		// View.VISIBLE is the only value for which hindSearch_iv attaches the click handler.
 		search_iv.setVisibility(view.VISIBLE);
-		hindSearch_iv(0);
+		hindSearch_iv(View.VISIBLE);
 		topButton = (ImageView) findViewById(R.id.topButton);
 		topButton.setVisibility(view.VISIBLE);
 	}
@@ -509,8 +508,8 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 	}
 
 	/**
-	 * Any visibility other than 0 only hides or shows the icon. The click listener that toggles
-	 * the search bar is set only when it becomes visible.
+	 * Any visibility other than View.VISIBLE only hides or shows the icon. The click listener that
+	 * toggles the search bar is set only when it becomes visible.
 	 */
 	public void hindSearch_iv(final int visibility) {
 		if (search_iv == null) {
@@ -518,7 +517,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 					.findViewById(R.id.search_iv);
 		}
 		search_iv.setVisibility(visibility);
-		if (visibility == 0) {
+		if (visibility == View.VISIBLE) {
 			search_iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
