@@ -211,17 +211,17 @@ public class BleService extends Service implements IGpsLocation {
 	private boolean verifyBluetooth() {
 		// If Bluetooth LE is not available, the service stops itself and returns false, so ranging
 		// never starts.
-		boolean is= false;
+		boolean available= false;
 		try {
 			iBeaconManager.getInstanceForApplication(this).checkAvailability();
-			is=true;
+			available=true;
 		} catch (BleNotAvailableException e) {
 			stopSelf();
 		} catch (RuntimeException e) {
 			Toast.makeText(this, "蓝牙不支持Ibeacon！", Toast.LENGTH_SHORT).show();
 			stopSelf();
 		}
-		return is;
+		return available;
 	}
 
 	/********************************************************************
