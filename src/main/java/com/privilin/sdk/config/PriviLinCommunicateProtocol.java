@@ -753,8 +753,8 @@ public class PriviLinCommunicateProtocol {
                         priviLin.setMeasuredPower(datas[i * 2 + 14]);
                         // Channel i's encryption flag is bit 2^(i+1) of byte 7: 0x02, 0x04 or
                         // 0x08. Each fits in a positive byte, so the > 0 test holds.
-                        int tmp = (int) Math.pow(2, i + 1);
-                        if ((datas[7] & (byte) tmp) > 0) {
+                        int encryptedBit = (int) Math.pow(2, i + 1);
+                        if ((datas[7] & (byte) encryptedBit) > 0) {
                             priviLin.setEncrypted(1);
                         }
                         beaconList.add(priviLin);
