@@ -1,5 +1,7 @@
 package com.privilin.sdk.locate;
 
+import com.privilin.sdk.utils.DefaultStaticValues;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,8 +65,7 @@ public class MonitorBeaconsProcess
 				{
 					if(beaconsStates.containsKey(singleID.get(i).getDeviceAddress()))
 					{
-						BeaconStates stateTmp = new BeaconStates();
-						stateTmp = beaconsStates.get(singleID.get(i).getDeviceAddress());
+						BeaconStates stateTmp = beaconsStates.get(singleID.get(i).getDeviceAddress());
 						stateTmp.isScan = true;
 						try {
 							stateTmp.skyRegion = (SKYRegion) priviLinRegions.get(j).clone();
@@ -119,8 +120,7 @@ public class MonitorBeaconsProcess
 				{
 					if(beaconsStates.containsKey(multiID.get(i).getDeviceAddress()))
 					{
-						BeaconStates stateTmp = new BeaconStates();
-						stateTmp = beaconsStates.get(multiID.get(i).getDeviceAddress());
+						BeaconStates stateTmp = beaconsStates.get(multiID.get(i).getDeviceAddress());
 						stateTmp.isScan = true;
 						try {
 							stateTmp.skyRegion = (SKYRegion) priviLinRegions.get(j).clone();
@@ -174,9 +174,8 @@ public class MonitorBeaconsProcess
 		
 		while (iter.hasNext()) 
 		{
-			Map.Entry<String, BeaconStates> entry = (Map.Entry<String, BeaconStates>) iter.next();
-			BeaconStates content = new BeaconStates();
-			content = entry.getValue();
+			Map.Entry<String, BeaconStates> entry = iter.next();
+			BeaconStates content = entry.getValue();
 			// A device not seen this cycle drops to EXITED_INIT from READY, ENTERED_INIT or
 			// ENTERED, and moves on to EXITED one cycle later. EXITED stays as it is.
 			if(content.isScan == false)
@@ -233,13 +232,13 @@ public class MonitorBeaconsProcess
 		// A beacon weaker than RSSI_MIN_THRESHOLD is out of range and matches no region.
 		if((priviLinRegion == null) || 
 		  ((priviLin.getRssi() >= RSSI_MIN_THRESHOLD) && 
-		  ((priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS") == true) || 
+		  ((priviLinRegion.getDeviceAddress().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS) == true) || 
 		  (priviLinRegion.getDeviceAddress().equals(priviLin.getDeviceAddress()) == true)) && 
-		   ((priviLinRegion.getProximityUUID().equals("FALSE_PROXIMITY_UUID") == true) || 
+		   ((priviLinRegion.getProximityUUID().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_PROXIMITY_UUID) == true) || 
 		  (priviLinRegion.getProximityUUID().equals(priviLin.getProximityUUID()) == true)) && 
-		   ((priviLinRegion.getMajor() == -1) || 
+		   ((priviLinRegion.getMajor() == DefaultStaticValues.DEFAULT_SKY_BEACON_MAJOR_FALSE) || 
 		  (priviLinRegion.getMajor() == priviLin.getMajor())) && 
-		   ((priviLinRegion.getMinor() == -1) || 
+		   ((priviLinRegion.getMinor() == DefaultStaticValues.DEFAULT_SKY_BEACON_MINOR_FALSE) || 
 		  (priviLinRegion.getMinor() == priviLin.getMinor()))))
 		{
 			result = false;
@@ -276,7 +275,7 @@ public class MonitorBeaconsProcess
 		//超出范围则不推送
 		if(priviLinRegion != null)
 		{
-			if((priviLinRegion.getDeviceAddress().equals("FALSE_DEVICE_ADDRESS") == false) && 
+			if((priviLinRegion.getDeviceAddress().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS) == false) && 
 					  (priviLinRegion.getDeviceAddress().equals(deviceAddress) == false))
 			{
 				result = true;

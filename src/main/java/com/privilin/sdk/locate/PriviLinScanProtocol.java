@@ -57,12 +57,9 @@ public class PriviLinScanProtocol {
 	 */
 	public static PriviLin formatToPriviLin(
 			PriviLinScanRaw priviLinScanRaw) {
-		@SuppressWarnings("unused")
-		PriviLin tmpBeacon = new PriviLin();
-		tmpBeacon = fromScanDataToPriviLin(
+		return fromScanDataToPriviLin(
 				priviLinScanRaw.getbluetoothDevice(),
 				priviLinScanRaw.getRssi(), priviLinScanRaw.getScanRecord());
-		return tmpBeacon;
 	}
 
 	/*
@@ -77,13 +74,10 @@ public class PriviLinScanProtocol {
 	public static PriviLin formatToPriviLin(
 			PriviLinScanRaw priviLinScanRaw,
 			PriviLinMultiIDs priviLinMultiIDs) {
-		@SuppressWarnings("unused")
-		PriviLin tmpBeacon = new PriviLin();
-		tmpBeacon = fromScanDataToPriviLin(
+		return fromScanDataToPriviLin(
 				priviLinScanRaw.getbluetoothDevice(),
 				priviLinScanRaw.getRssi(), priviLinScanRaw.getScanRecord(),
 				priviLinMultiIDs);
-		return tmpBeacon;
 	}
 
 	/*
@@ -95,12 +89,9 @@ public class PriviLinScanProtocol {
 	 */
 	public static PriviLinMultiIDs formatToPriviLinMultiIDs(
 			PriviLinScanRaw priviLinScanRaw) {
-		@SuppressWarnings("unused")
-		PriviLinMultiIDs tmpBeacon = new PriviLinMultiIDs();
-		tmpBeacon = fromScanDataToPriviLinMultiIDs(
+		return fromScanDataToPriviLinMultiIDs(
 				priviLinScanRaw.getbluetoothDevice(),
 				priviLinScanRaw.getRssi(), priviLinScanRaw.getScanRecord());
-		return tmpBeacon;
 	}
 
 	/*
@@ -169,15 +160,13 @@ public class PriviLinScanProtocol {
 						&& ((scanData[i + 1] & 0xFF) == 0x24)
 						&& ((scanData[i + 2] & 0xFF) == 0xbf)
 						&& ((scanData[i + 3] & 0xFF) == 0x16)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				if (((scanData[i] & 0xFF) == 0xad)
 						&& ((scanData[i + 1] & 0xFF) == 0x77)
 						&& ((scanData[i + 2] & 0xFF) == 0)
 						&& ((scanData[i + 3] & 0xFF) == 0xc6)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				i++;
 			}
@@ -200,8 +189,7 @@ public class PriviLinScanProtocol {
 				}
 				tmpBeacons.setTxpower(PriviLinPower
 						.getPower(decryptScanDatas[21]));
-				tmpBeacons.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
+				tmpBeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 			}
 			tmpBeacons.setTimestampMillisecond(DataConvertUtils
 					.getCurrentTimestampMillisecond());
@@ -270,15 +258,13 @@ public class PriviLinScanProtocol {
 						&& ((scanData[i + 1] & 0xFF) == 0x24)
 						&& ((scanData[i + 2] & 0xFF) == 0xbf)
 						&& ((scanData[i + 3] & 0xFF) == 0x16)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				if (((scanData[i] & 0xFF) == 0xad)
 						&& ((scanData[i + 1] & 0xFF) == 0x77)
 						&& ((scanData[i + 2] & 0xFF) == 0)
 						&& ((scanData[i + 3] & 0xFF) == 0xc6)) {
-					tmpBeacons = new PriviLin();
-					return tmpBeacons;
+					return new PriviLin();
 				}
 				i++;
 			}
@@ -297,8 +283,7 @@ public class PriviLinScanProtocol {
 				tmpBeacons.setTemperature(decryptScanDatas[4]);
 				tmpBeacons.setTxpower(PriviLinPower
 						.getPower(decryptScanDatas[21]));
-				tmpBeacons.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
+				tmpBeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 				if (decryptScanDatas[0] == 0x00 && decryptScanDatas[1] == 0x02) {
 					beaconMultiIDs.setTimestampMillisecond(DataConvertUtils
 							.getCurrentTimestampMillisecond());
@@ -307,8 +292,7 @@ public class PriviLinScanProtocol {
 					beaconMultiIDs.setFirmwareVersionMinor(decryptScanDatas[2] & 0xFF);
 					beaconMultiIDs.setBattery(decryptScanDatas[3]);
 					beaconMultiIDs.setTemperature(decryptScanDatas[4]);
-					beaconMultiIDs.setIntervalMillisecond(Integer.valueOf(
-							decryptScanDatas[22] & 0xFF).intValue() * 10);
+					beaconMultiIDs.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 
 					beaconMultiIDs.setEvvilorBeacon(1);
 
@@ -330,9 +314,9 @@ public class PriviLinScanProtocol {
 						byte[] tmpMac2 = new byte[2];
 						tmpMac2[0] = decryptScanDatas[9];
 						tmpMac2[1] = decryptScanDatas[10];
-						byte[] tmp1 = new byte[16];
-						byte[] tmp2 = new byte[2];
-						DecryptProcess.GetUuidMajorMinorPublic(tmp1, tmpMac2, tmp2);
+						byte[] uuidBytes = new byte[16];
+						byte[] minorBytes = new byte[2];
+						DecryptProcess.GetUuidMajorMinorPublic(uuidBytes, tmpMac2, minorBytes);
 												
 						tmpMac[3] = (byte) ((tmpMac2[0] & 0xFF) | (decryptScanDatas[23] & 0xC0));
 						tmpMac[4] = tmpMac2[1];
@@ -362,13 +346,13 @@ public class PriviLinScanProtocol {
 				tmpBeacons
 						.setMajor((scanData[i + 20] & 0xFF) * 256 + (scanData[i + 21] & 0xFF));
 			} else {
-				byte[] tmpMac2 = new byte[2];
-				tmpMac2[0] = scanData[i + 20];
-				tmpMac2[1] = scanData[i + 21];
-				byte[] tmp1 = new byte[16];
-				byte[] tmp2 = new byte[2];
-				DecryptProcess.GetUuidMajorMinorPublic(tmp1, tmpMac2, tmp2);
-				tmpBeacons.setMajor((tmpMac2[0] & 0xFF) * 256 + (tmpMac2[1] & 0xFF));
+				byte[] majorBytes = new byte[2];
+				majorBytes[0] = scanData[i + 20];
+				majorBytes[1] = scanData[i + 21];
+				byte[] uuidBytes = new byte[16];
+				byte[] minorBytes = new byte[2];
+				DecryptProcess.GetUuidMajorMinorPublic(uuidBytes, majorBytes, minorBytes);
+				tmpBeacons.setMajor((majorBytes[0] & 0xFF) * 256 + (majorBytes[1] & 0xFF));
 			}
 			tmpBeacons
 					.setMinor((scanData[i + 22] & 0xFF) * 256 + (scanData[i + 23] & 0xFF));
@@ -443,15 +427,13 @@ public class PriviLinScanProtocol {
 						&& ((scanData[i + 1] & 0xFF) == 0x24)
 						&& ((scanData[i + 2] & 0xFF) == 0xbf)
 						&& ((scanData[i + 3] & 0xFF) == 0x16)) {
-					tmpBeacons = new PriviLinMultiIDs();
-					return tmpBeacons;
+					return new PriviLinMultiIDs();
 				}
 				if (((scanData[i] & 0xFF) == 0xad)
 						&& ((scanData[i + 1] & 0xFF) == 0x77)
 						&& ((scanData[i + 2] & 0xFF) == 0)
 						&& ((scanData[i + 3] & 0xFF) == 0xc6)) {
-					tmpBeacons = new PriviLinMultiIDs();
-					return tmpBeacons;
+					return new PriviLinMultiIDs();
 				}
 				i++;
 			}
@@ -484,10 +466,8 @@ public class PriviLinScanProtocol {
 
 				tmpBeacon.setTxpower(PriviLinPower
 						.getPower(decryptScanDatas[21]));
-				tmpBeacon.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
-				tmpBeacons.setIntervalMillisecond(Integer.valueOf(
-						decryptScanDatas[22] & 0xFF).intValue() * 10);
+				tmpBeacon.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
+				tmpBeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF) * 10);
 
 			}
 			tmpBeacon.setTimestampMillisecond(DataConvertUtils
@@ -499,13 +479,13 @@ public class PriviLinScanProtocol {
 				tmpBeacon
 						.setMajor((scanData[i + 20] & 0xFF) * 256 + (scanData[i + 21] & 0xFF));
 			} else {
-				byte[] tmpMac2 = new byte[2];
-				tmpMac2[0] = scanData[i + 20];
-				tmpMac2[1] = scanData[i + 21];
-				byte[] tmp1 = new byte[16];
-				byte[] tmp2 = new byte[2];
-				DecryptProcess.GetUuidMajorMinorPublic(tmp1, tmpMac2, tmp2);
-				tmpBeacon.setMajor((tmpMac2[0] & 0xFF) * 256 + (tmpMac2[1] & 0xFF));
+				byte[] majorBytes = new byte[2];
+				majorBytes[0] = scanData[i + 20];
+				majorBytes[1] = scanData[i + 21];
+				byte[] uuidBytes = new byte[16];
+				byte[] minorBytes = new byte[2];
+				DecryptProcess.GetUuidMajorMinorPublic(uuidBytes, majorBytes, minorBytes);
+				tmpBeacon.setMajor((majorBytes[0] & 0xFF) * 256 + (majorBytes[1] & 0xFF));
 			}
 			tmpBeacon
 					.setMinor((scanData[i + 22] & 0xFF) * 256 + (scanData[i + 23] & 0xFF));

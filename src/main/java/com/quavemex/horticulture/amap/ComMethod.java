@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -85,19 +84,19 @@ public class ComMethod {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(ImagePath, options);
-        int widowWidth = options.outWidth;
+        int imageWidth = options.outWidth;
         File file = new File(ImagePath);
         // A width below 1 means the file could not be read as an image. The file is deleted and
         // null is returned.
-        if (widowWidth < 1) {
+        if (imageWidth < 1) {
             file.delete();
             bitmap = null;
         } else {
             // For example, 3000 px wide with size 8 gives about 375 px, 1500 with 4 gives 375, and
             // 800 with 2 gives 400.
-            if (widowWidth >= 2048) {
+            if (imageWidth >= 2048) {
                 options.inSampleSize = 8;
-            } else if (widowWidth >= 1024) {
+            } else if (imageWidth >= 1024) {
                 options.inSampleSize = 4;
             } else {
                 options.inSampleSize = 2;
@@ -107,7 +106,6 @@ public class ComMethod {
             // null from the bounds pass.
             try {
                 bitmap = BitmapFactory.decodeFile(ImagePath, options);
-                int outWidth = options.outWidth;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -191,27 +189,21 @@ public class ComMethod {
       return buf;
     }
     public int getScreenWidth(Activity act) {
-        int width = 0;
         DisplayMetrics metric = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        width = metric.widthPixels;
-        return width;
+        return metric.widthPixels;
     }
 
     public int getScreenHeight(Activity act) {
-        int height = 0;
         DisplayMetrics metric = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        height = metric.heightPixels;
-        return height;
+        return metric.heightPixels;
     }
 
     public int getTitleStatusHeight(Activity act) {
-        Rect rect = new Rect();
         View view = act.getWindow().findViewById(android.R.id.content);
         // This is only meaningful after layout. Before layout getTop returns 0.
-        int top = view.getTop();
-        return top;
+        return view.getTop();
     }
 
     public void hideSoftInput(Activity act, View view) {

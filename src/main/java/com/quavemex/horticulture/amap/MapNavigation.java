@@ -215,8 +215,8 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 		} else if (position == 10) {
 			// The user counts as logged in only with a non-empty token and a userId above 0.
 			// Otherwise the login screen opens instead of the personal centre.
-			String taken = SharedConfiger.getString(_this, new ComConstant().token);
-			if (taken != null && !taken.equals("")
+			String token = SharedConfiger.getString(_this, new ComConstant().token);
+			if (token != null && !token.equals("")
 					&& SharedConfiger.getLongValue(_this, "userId", 0l) > 0) {
 				switchConent(new MyFragment(), "个人中心");
 				setShowFragment();
@@ -492,10 +492,9 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 		search_text_et = (EditText) view.findViewById(R.id.search_text_et);
 		search_btn = (Button) view.findViewById(R.id.search_btn);
 		search_iv = (ImageView) findViewById(R.id.search_iv);
-		// Passing 0 below equals View.VISIBLE, the only value for which the click handler is
-		// attached.
+		// View.VISIBLE is the only value for which hindSearch_iv attaches the click handler.
 		search_iv.setVisibility(view.VISIBLE);
-		hindSearch_iv(0);
+		hindSearch_iv(View.VISIBLE);
 		topButton = (ImageView) findViewById(R.id.topButton);
 		topButton.setVisibility(view.VISIBLE);
 	}
@@ -509,8 +508,8 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 	}
 
 	/**
-	 * Any visibility other than 0 only hides or shows the icon. The click listener that toggles
-	 * the search bar is set only when it becomes visible.
+	 * Any visibility other than View.VISIBLE only hides or shows the icon. The click listener that
+	 * toggles the search bar is set only when it becomes visible.
 	 */
 	public void hindSearch_iv(final int visibility) {
 		if (search_iv == null) {
@@ -518,7 +517,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 					.findViewById(R.id.search_iv);
 		}
 		search_iv.setVisibility(visibility);
-		if (visibility == 0) {
+		if (visibility == View.VISIBLE) {
 			search_iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -859,7 +858,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			List<MapPoint> MapPointList = null;
 			try {
 				HttpSendRequest send = new HttpSendRequest(_this);
-				Resp<MapPoint[]> temp;
+				Resp<MapPoint[]> resp;
 				if (lineType == -1) {
 					send.setPostData(mrab);
 					// Both requests time out after 3000 ms. Any failure leaves the list null, and
@@ -867,17 +866,17 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 					send.setTimeOut(3000);
 					send.setHttpType(HttpSendRequest.HTTP_POST);
 					send.setAction("/Horticulture/MapCommon/MapGetAToB");
-					temp = YBHApp.qxtExchange
+					resp = YBHApp.qxtExchange
 							.sendGetorPost(send, MapPoint[].class);
 				} else {
 					send.setTimeOut(3000);
 					send.setHttpType(HttpSendRequest.HTTP_GET);
 					send.setAction("/Horticulture/SubjectLines/GetPoint?id="
 							+ lineType);
-					temp = YBHApp.qxtExchange
+					resp = YBHApp.qxtExchange
 							.sendGetorPost(send, MapPoint[].class);
 				}
-				MapPointList = Arrays.asList(temp.getData());
+				MapPointList = Arrays.asList(resp.getData());
 			} catch (Exception e) {
 			}
 
@@ -1081,9 +1080,8 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 					break;
 				}
 			}
-			List<T_Instance> scenicSpotList = YBHApp.dbHelper.queryForListBySql(sql,null,
+			return YBHApp.dbHelper.queryForListBySql(sql,null,
 					T_Instance.class);
-			return scenicSpotList;
 		}
 
 		@Override
@@ -1109,7 +1107,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 							aMap,
 							new LatLng((comConstant.eastNorth.latitude + comConstant.westSouth.latitude) / 2,
 									(comConstant.eastNorth.longitude + comConstant.westSouth.longitude) / 2), 15);
-					Toast.makeText(_this, "未搜索到相关信息", 0).show();
+					Toast.makeText(_this, "未搜索到相关信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -1509,7 +1507,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 				} else {
 					MyMediaPlayer.getMyMediaPlayerInstance(_this)
 							.stopMediaPlayer();
-					Toast.makeText(_this, "暂无语音介绍", 0).show();
+					Toast.makeText(_this, "暂无语音介绍", Toast.LENGTH_SHORT).show();
 					voice_btn.setText("播放");
 					currentVoiceName = "";
 				}
@@ -1537,7 +1535,6 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 			case 5:
 			case 6:
 				ImageView imageAsset = (ImageView) msg.obj;
-				int position = msg.arg1;
 				String weburl = (String) imageAsset.getTag();
 				getAssetBitmap(weburl, imageAsset);
 				break;
@@ -1558,7 +1555,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 				voice_btn.setText("播放");
 				currentVoiceName = "";
 				MyMediaPlayer.getMyMediaPlayerInstance(_this).stopMediaPlayer();
-				Toast.makeText(_this, msg.obj.toString(), 1).show();
+				Toast.makeText(_this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 2:
 				voice_btn.setText("暂停");

@@ -381,7 +381,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 		// Markers from the previous route are removed from the map before the new ones are added.
 		Iterator<Marker> iterator = setMarkers.iterator();
 		while (iterator.hasNext()) {
-			Marker marker = (Marker) iterator.next();
+			Marker marker = iterator.next();
 			marker.remove();
 		}
 		if (insmodelList != null && insmodelList.size() > 0) {
@@ -773,7 +773,6 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			case 2:
 			case 5:
 			case 6:
-				int arg1 = msg.arg1;
 				ImageView imageAsset = (ImageView) msg.obj;
 				String name = (String) imageAsset.getTag();
 				getAssetBitmap(name, imageAsset);
@@ -883,7 +882,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 			}
 			List<MapPoint> MapPointList = null;
 			try {
-				Resp<MapPoint[]> temp;
+				Resp<MapPoint[]> resp;
 				HttpSendRequest send = new HttpSendRequest(activity);
 				if (lineType == -1) {
 					send.setPostData(mrab);
@@ -891,17 +890,17 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 					send.setHttpType(HttpSendRequest.HTTP_POST);
 					send.setHostUrl(SharedConfiger.getString(activity, "apiShared"));
 					send.setAction("/Horticulture/MapCommon/MapGetAToB");
-					temp = comExchange.sendGetorPost(send, MapPoint[].class);
+					resp = comExchange.sendGetorPost(send, MapPoint[].class);
 				} else {
 					send.setTimeOut(10000);
 					send.setHttpType(HttpSendRequest.HTTP_GET);
 					send.setAction("/Horticulture/SubjectLines/GetPoint?id=" + lineType);
 					send.setHostUrl(SharedConfiger.getString(activity, "apiShared"));
-					temp = comExchange.sendGetorPost(send, MapPoint[].class);
+					resp = comExchange.sendGetorPost(send, MapPoint[].class);
 				}
 				
 				// Arrays.asList gives a fixed-size list backed by the response array.
-				MapPointList = (List<MapPoint>) Arrays.asList(temp.getData());
+				MapPointList = Arrays.asList(resp.getData());
 
 			} catch (Exception e) {
 			}

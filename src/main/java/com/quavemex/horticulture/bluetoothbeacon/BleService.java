@@ -211,17 +211,17 @@ public class BleService extends Service implements IGpsLocation {
 	private boolean verifyBluetooth() {
 		// If Bluetooth LE is not available, the service stops itself and returns false, so ranging
 		// never starts.
-		boolean is= false;
+		boolean available= false;
 		try {
 			iBeaconManager.getInstanceForApplication(this).checkAvailability();
-			is=true;
+			available=true;
 		} catch (BleNotAvailableException e) {
 			stopSelf();
 		} catch (RuntimeException e) {
 			Toast.makeText(this, "蓝牙不支持Ibeacon！", Toast.LENGTH_SHORT).show();
 			stopSelf();
 		}
-		return is;
+		return available;
 	}
 
 	/********************************************************************
@@ -343,7 +343,7 @@ public class BleService extends Service implements IGpsLocation {
 	{
 		// The first run waits a random 0 to 179 seconds, then the task repeats every 21600000 ms,
 		// which is 6 hours.
-		int x =(int)(Math.random()*180);
+		int delaySeconds =(int)(Math.random()*180);
 		// 定时器执行循环任务
 		timer.schedule(new TimerTask() {	
 			@Override
@@ -368,6 +368,6 @@ public class BleService extends Service implements IGpsLocation {
 					}
 				}
 			}
-		}, x*1000, 21600000);	
+		}, delaySeconds*1000, 21600000);	
 	}
 }
