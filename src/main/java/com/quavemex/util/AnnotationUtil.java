@@ -281,11 +281,9 @@ public class AnnotationUtil {
 	 * @return
 	 */
 	private AnnotationBatchTable getBatchTableById(long id) {
-		AnnotationBatchTable table = new AnnotationBatchTable();
-		table = (AnnotationBatchTable) sqliteUtil.queryByPrimary(
+		return sqliteUtil.queryByPrimary(
 
 		"AnnotationBatchTable", null, "_id", id, AnnotationBatchTable.class);
-		return table;
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class FileUtils {
 		delFileExceptFoler(dirPath, cxt);
 
 		// 删除自身文件夹
-		String dirstr = dirPath.toString();
-		File myFilePath = new File(dirstr);
+		File myFilePath = new File(dirPath);
 		// File.delete removes only an empty directory, so the contents are cleared first.
 		myFilePath.delete();
 
@@ -86,8 +85,7 @@ public class FileUtils {
 		_b0 = (byte) (_b0 << 4);
 		byte _b1 = Byte.decode("0x" + new String(new byte[] { src1 }))
 				.byteValue();
-		byte ret = (byte) (_b0 | _b1);
-		return ret;
+		return (byte) (_b0 | _b1);
 	}
 
 	/**

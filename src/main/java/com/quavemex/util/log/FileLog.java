@@ -49,8 +49,7 @@ public class FileLog {
 	public static String fnmDate() {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String strDate = fmt.format(curDate);
-		return strDate;
+		return fmt.format(curDate);
 	}
 
 	public static void fLogDebug(String message) {
