@@ -142,8 +142,7 @@ public class ComExchange {
                 HttpSendRequest.HTTP_POST);
         String loginUrl = SharedConfiger.getString(context, "loginShared");
         send.setHostUrl(loginUrl);
-        Boolean isReturn = sendloginUrl(send, context);
-        return isReturn;
+        return sendloginUrl(send, context);
     }
 
     private static String formEncode(String value) {
@@ -167,8 +166,7 @@ public class ComExchange {
                 HttpSendRequest.HTTP_POST);
         String loginUrl = SharedConfiger.getString(context, "loginShared");
         send.setHostUrl(loginUrl);
-        Boolean isReturn = sendloginUrl(send, context);
-        return isReturn;
+        return sendloginUrl(send, context);
     }
 
     /**
@@ -428,14 +426,12 @@ public class ComExchange {
 
     public <T> List<T> getNativeList(String sql, String[] whereArgs,
             Class<T> clazz) {
-        List<T> dataList = sqliteHelper.queryForListBySql(sql, null,
+        return sqliteHelper.queryForListBySql(sql, null,
                 clazz);
-        return dataList;
     }
 
     public <T> List<T> getNativeList(String sql, Class<T> clazz) {
-        List<T> dataList = sqliteHelper.toList(sql, clazz);
-        return dataList;
+        return sqliteHelper.toList(sql, clazz);
     }
 
     public Cursor getCursor(String sql) {
@@ -443,15 +439,12 @@ public class ComExchange {
     }
 
     public <T> List<T> getNativeList(Class<T> clazz) {
-        List<T> dataList = sqliteHelper.queryForList(
+        return sqliteHelper.queryForList(
                 clazz.getSimpleName(), clazz);
-        return dataList;
     }
 
     public long insertNative(Object tempObject, Class<?> clazz) {
-        long intRow;
-        intRow = sqliteHelper.insert(clazz.getSimpleName(), tempObject);
-        return intRow;
+        return sqliteHelper.insert(clazz.getSimpleName(), tempObject);
     }
 
     public void batchInsert() {
@@ -476,19 +469,15 @@ public class ComExchange {
     }
 
     public <T> T getNative(Long preKey, Class<T> clazz) {
-        T temp;
         String preKeyName = getPreFieldName(clazz);
-        temp = sqliteHelper.queryByPrimary(clazz.getSimpleName(), null,
+        return sqliteHelper.queryByPrimary(clazz.getSimpleName(), null,
                 preKeyName, preKey, clazz);
-        return temp;
     }
 
     public int deleteTable(Long defaultKeyValue, Class<?> clazz) {
-        int intRow;
         String preKeyName = getPreFieldName(clazz);
-        intRow = sqliteHelper.delete(clazz.getSimpleName(), preKeyName, "=",
+        return sqliteHelper.delete(clazz.getSimpleName(), preKeyName, "=",
                 defaultKeyValue);
-        return intRow;
     }
 
     public void openSqlite() {

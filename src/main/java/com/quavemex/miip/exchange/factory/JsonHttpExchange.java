@@ -379,9 +379,8 @@ public class JsonHttpExchange {
 				throw new ApplicationException(HttpConstants.HTTP_BAD_REQUEST,
 						status);
 			case 401:
-				ApplicationException ex1 = new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
+				throw new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
 						status);
-				throw ex1;
 			case 404:
 				
 				throw new ApplicationException(HttpConstants.HTTP_NOT_FOUND, status);
