@@ -223,7 +223,7 @@ public class SubmitService extends Service {
 					sqlString, NativeOperatorTable.class);
 			if (listBussiness != null && listBussiness.size() != 0) {
 				for (int i = 0; i < listBussiness.size(); i++) {
-					nListResultData.add((NativeOperatorParam) listBussiness
+					nListResultData.add(listBussiness
 							.get(i).setObject());
 				}
 			}
@@ -235,7 +235,7 @@ public class SubmitService extends Service {
 					sqlString, NativeOperatorMedia.class);
 			if (listAttachment != null && listAttachment.size() != 0) {
 				for (int i = 0; i < listAttachment.size(); i++) {
-					nListResultData.add((NativeOperatorParam) listAttachment
+					nListResultData.add(listAttachment
 							.get(i).setObject());
 				}
 			}
@@ -247,7 +247,7 @@ public class SubmitService extends Service {
 					sqlString, ErrorTable.class);
 			if (list != null && list.size() != 0) {
 				for (int i = 0; i < list.size(); i++) {
-					nListResultData.add((NativeOperatorParam) list.get(i)
+					nListResultData.add(list.get(i)
 							.setObject());
 				}
 			}
