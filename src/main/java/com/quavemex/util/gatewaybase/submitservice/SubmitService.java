@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.quavemex.miip.app.QXTApp;
 import com.quavemex.miip.datamanager.SharedConfiger;
+import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.miip.table.ErrorTable;
 import com.quavemex.miip.table.NativeOperatorMedia;
 import com.quavemex.miip.table.NativeOperatorTable;
@@ -374,17 +375,17 @@ public class SubmitService extends Service {
 			}else{
 				error.setData(toJsonData(paramItem,"业务数据"));
 			}
-			error.setHttpType(1);
+			error.setHttpType(HttpSendRequest.HTTP_POST);
 			// 日志地址来自配置 submitLogUrl（AppPerProvider 存为 submitLogShared）
 			String logUrl = SharedConfiger.getString(app, "submitLogShared");
 			error.setHostUrl(logUrl);
 			error.setUrl(logUrl);
-			error.setSubmitType(3);
+			error.setSubmitType(LOGTYPE);
 			error.setOriginalType(type);
 			error.setSubmit_id(paramItem.get_id());
 			app.dbHelper.insert(error);
 			// Each new error row starts the log upload thread unless one is already running.
-			isThreadStart(3);
+			isThreadStart(LOGTYPE);
 		}else{
 			System.out.println("已经插入一次 不需要再次插入" + paramItem.getData());
 		}
