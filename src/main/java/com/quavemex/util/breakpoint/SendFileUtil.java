@@ -33,8 +33,7 @@ public class SendFileUtil {
 	public void sendLog(int day) {
 		date = FileLog.getLog(day);
 		if (date == null||date.length==0) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(mContext, "无日志", 1).show();
+			Toast.makeText(mContext, "无日志", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -167,7 +166,7 @@ public class SendFileUtil {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (isSuccess) {
-				Toast.makeText(mContext, "上传文件成功", 1).show();
+				Toast.makeText(mContext, "上传文件成功", Toast.LENGTH_LONG).show();
 			}
 
 		}
