@@ -322,7 +322,7 @@ public class JsonHttpExchange {
 			// IOException with this message, so it is mapped back to 401.
 			if ("No authentication challenges found".equals(ex.getMessage())) {
 				throw new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
-						401);
+						HttpConstants.UNAUTHORIZED);
 			}
 			throw new ApplicationException(HttpConstants.SOCKET_EXCEPTION);
 		} catch (ApplicationException ex) {
@@ -417,7 +417,7 @@ public class JsonHttpExchange {
 			ex.printStackTrace();
 			if ("No authentication challenges found".equals(ex.getMessage())) {
 				throw new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
-						401);
+						HttpConstants.UNAUTHORIZED);
 			}
 			throw new ApplicationException(HttpConstants.SOCKET_EXCEPTION);
 		} catch (ApplicationException ex) {
