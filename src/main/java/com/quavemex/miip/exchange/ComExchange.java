@@ -35,6 +35,7 @@ import com.quavemex.util.BroadCastUtil;
 import com.quavemex.util.DateUtils;
 import com.quavemex.util.PackageManagerInfo;
 import com.quavemex.util.PropertyParse;
+import com.quavemex.util.constants.ComConstants;
 import com.quavemex.util.constants.DirsUtil;
 import com.quavemex.util.exception.ApplicationException;
 import com.quavemex.util.gatewaybase.submitservice.NativeOperatorParam;
@@ -380,7 +381,7 @@ public class ComExchange {
             data = gson.fromJson(tableString, Temp[].class);
         }
         if (data == null || data.length == 0) {
-            Toast.makeText(context, "没有需要同步的表", 1).show();
+            Toast.makeText(context, "没有需要同步的表", Toast.LENGTH_LONG).show();
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -523,7 +524,7 @@ public class ComExchange {
             int rollSixDayTime = Integer.valueOf(s);
             if (rollSixDayTime >= saveLastTime) {
                 // 如果 days 天后的时间不早于最后一次保存登录的时间，则需要清除
-                BroadCastUtil.send(context, "cleanlimited");
+                BroadCastUtil.send(context, BroadCastUtil.CLEANLIMITED);
                 SharedConfiger.saveString(context, "lastloginname", timeString);
             }
         }
@@ -600,7 +601,7 @@ public class ComExchange {
             data = gsonHttpExchange.exchangeGetorPost(send, clazz);
         } catch (ApplicationException e) {
             e.printStackTrace();
-            if (e.getStatusCode() == 401) {
+            if (e.getStatusCode() == HttpConstants.UNAUTHORIZED) {
                 if (errorNum < 3) {// 重试次数用完之后还不行的话，就不再发送
                     data = sendSecLogin(send, clazz, errorNum);
                 } else {
@@ -608,7 +609,7 @@ public class ComExchange {
                     msg.what = 0;
                     msg.obj = e.getMessage();
                     handler.sendMessage(msg);
-                    Intent intent = new Intent("loginAction");
+                    Intent intent = new Intent(ComConstants.LOGINSKIPACTION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("clear", true);
                     context.startActivity(intent);
