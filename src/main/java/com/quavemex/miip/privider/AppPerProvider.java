@@ -15,6 +15,7 @@ import com.quavemex.miip.datamanager.SqliteHelper;
 import com.quavemex.miip.exchange.ComExchange;
 import com.quavemex.util.AnnotationColumns;
 import com.quavemex.util.PropertyParse;
+import com.quavemex.util.constants.ComConstants;
 import com.quavemex.util.log.FileLog;
 
 import java.lang.reflect.Field;
@@ -152,7 +153,7 @@ public class AppPerProvider extends ContentProvider
 			
 			initRemoteTables(tableClassNameList);
 			helper = new SqliteHelper(getContext()
-					.getApplicationContext(), "qxt.db", 1, tableClassNameList);
+					.getApplicationContext(), ComConstants.DBNAME, ComConstants.DataBaseVersion, tableClassNameList);
 			helper.open();
 			sqliteDatabase = helper.getSqliteDataBase();
 			// The application class must be QXTApp, or this cast throws.
