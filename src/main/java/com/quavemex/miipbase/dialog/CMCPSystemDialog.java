@@ -37,7 +37,7 @@ public class CMCPSystemDialog extends Dialog {
         // The context must be an Activity, because this cast throws ClassCastException for any
         // other Context. This also applies to the second constructor.
         setOwnerActivity((Activity) context);
-        dialogStyle = 4;
+        dialogStyle = DIALOG_ANIMATION;
         this.context = context;
     }
     
