@@ -56,8 +56,8 @@ public class SubmitService extends Service {
 			isThreadStart(BUSSINESSTTYPE);
 			isThreadStart(ATTACHMENTTYPE);
 		}else{
-			boolean result = intent.getBooleanExtra("isLog", false);
-			if(!result){
+			boolean isLog = intent.getBooleanExtra("isLog", false);
+			if(!isLog){
 				isThreadStart(BUSSINESSTTYPE);
 				isThreadStart(ATTACHMENTTYPE);
 			}else{
@@ -68,19 +68,19 @@ public class SubmitService extends Service {
 
 	public int getTableNumType(int type) {
 		long submitId = 0;
-		String strSql = "";
+		String tableName = "";
 		switch (type) {
 		case BUSSINESSTTYPE:
 			submitId = SharedConfiger.getLongValue(service, "NativeOperatorId", 0);
-			strSql = " NativeOperatorTable ";
+			tableName = " NativeOperatorTable ";
 			break;
 		case ATTACHMENTTYPE:
 			submitId=SharedConfiger.getLongValue(service, "NativeOperatorMediaId", 0);
-			strSql = " NativeOperatorMedia ";
+			tableName = " NativeOperatorMedia ";
 			break;
 		case LOGTYPE:
 			submitId=SharedConfiger.getLongValue(service, "currentLogId", 0);
-			strSql = " ErrorTable ";
+			tableName = " ErrorTable ";
 			break;
 		default:
 			return -1;
@@ -88,7 +88,7 @@ public class SubmitService extends Service {
 		// Each type keeps the last submitted _id in SharedConfiger, and pending rows are those
 		// above it. Example: NativeOperatorId = 42 with rows 40 to 50 counts 8 pending rows and
 		// returns 1.
-		long total = app.dbHelper.getCount(strSql, " where _id>" + submitId);
+		long total = app.dbHelper.getCount(tableName, " where _id>" + submitId);
 		if(total<=0){
 			return -1;
 		}
@@ -153,12 +153,12 @@ public class SubmitService extends Service {
 		return result ;
 	}
 	class SubmitThread extends Thread {
-		public SubmitThreadParam type;
+		public SubmitThreadParam submitParam;
 		public int businessType;
 
-		public SubmitThread(SubmitThreadParam type, int isBussinessType) {
-			this.type = type;
-			this.businessType = isBussinessType;
+		public SubmitThread(SubmitThreadParam submitParam, int businessType) {
+			this.submitParam = submitParam;
+			this.businessType = businessType;
 		}
 
 		@Override
@@ -166,11 +166,11 @@ public class SubmitService extends Service {
 			super.run();
 			// executeState is true only while doInBackground runs. isThreadStart reads it so that
 			// no second thread starts for the same type.
-			type.executeState = true;
-			doInBackground(businessType, type);
+			submitParam.executeState = true;
+			doInBackground(businessType, submitParam);
 			// 已送达的行由 provider 的 submitData 删除（删到保存的 id 为止）
 			if (businessType != LOGTYPE) getContentResolver().delete(Uri.parse("content://" + SharedConfiger.getString(service, "submitUrlAction") + "/submitData"), null, null);
-			type.executeState = false;
+			submitParam.executeState = false;
 
 		}
 	}
