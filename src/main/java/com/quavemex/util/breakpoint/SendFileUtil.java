@@ -22,7 +22,7 @@ public class SendFileUtil {
 	private int len = 1;
 	private T_sendLog log;
 	private QXTApp QXTApp;
-	public File[] date;
+	public File[] logFiles;
 	public Context mContext;
 
 	public SendFileUtil(Context context, QXTApp QXTApp) {
@@ -31,13 +31,13 @@ public class SendFileUtil {
 	}
 
 	public void sendLog(int day) {
-		date = FileLog.getLog(day);
-		if (date == null||date.length==0) {
+		logFiles = FileLog.getLog(day);
+		if (logFiles == null||logFiles.length==0) {
 			Toast.makeText(mContext, "无日志", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
-		System.out.println(date.length+"长度---------");
+		System.out.println(logFiles.length+"长度---------");
 		sendLogTask logTask = new sendLogTask();
 		logTask.execute();
 	}
@@ -49,8 +49,8 @@ public class SendFileUtil {
 		protected Void doInBackground(Void... paramArrayOfParams) {
 			isSuccess = false;
 
-			for (int i = 0; i < date.length; i++) {
-				File tempFile = date[i];
+			for (int i = 0; i < logFiles.length; i++) {
+				File tempFile = logFiles[i];
 				System.out.println("tempFile=" + tempFile);
 				if (tempFile != null && tempFile.exists()) {
 					try {

@@ -74,8 +74,8 @@ public class FileLog {
 		}
 	}
 
-	public void setSDLOG(String temppath) {
-		path = temppath;
+	public void setSDLOG(String sdLogPath) {
+		path = sdLogPath;
 	}
 
 	public static void flog(String message) {
@@ -85,9 +85,9 @@ public class FileLog {
 		String fnm = ComConstants.SD_LOG + File.separator + "fLog-" + fnmDate()
 				+ ".log";
 		System.out.println("fnm===" + fnm);
-		File path = new File(ComConstants.SD_LOG);
-		if (!path.exists()) {
-			path.mkdirs();
+		File logDir = new File(ComConstants.SD_LOG);
+		if (!logDir.exists()) {
+			logDir.mkdirs();
 		}
 		FileWriter stream = null;
 		try {
@@ -153,7 +153,7 @@ public class FileLog {
 
 		// Entry 0 is today's file and entry i the file from i days ago, and these files may not
 		// exist. A negative keepDays throws NegativeArraySizeException.
-		File[] date = new File[keepDays];
+		File[] logFiles = new File[keepDays];
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		for (int i = 0; i < keepDays; i++) {
 			Calendar calendar = Calendar.getInstance();
@@ -166,8 +166,8 @@ public class FileLog {
 			Log.i("del logfile", fnm);
 
 			File logFile = new File(fnm);
-			date[i] = logFile;
+			logFiles[i] = logFile;
 		}
-		return date;
+		return logFiles;
 	}
 }
