@@ -15,7 +15,7 @@ public class HttpSendRequest {
 	private String action;
 	private Object postData;
 	private int pageIndex;
-	private String tempHostUrl;
+	private String hostUrl;
 	/**
 	 * Requests default to GET. Any value other than HTTP_POST is sent as GET, but only HTTP_GET
 	 * gets the payload appended to the URL.
@@ -146,11 +146,11 @@ public class HttpSendRequest {
 	}
 
 	public String getHostUrl() {
-		return tempHostUrl;
+		return hostUrl;
 	}
 
-	public void setHostUrl(String tempHostUrl) {
-		this.tempHostUrl = tempHostUrl;
+	public void setHostUrl(String hostUrl) {
+		this.hostUrl = hostUrl;
 	}
 
 	private SqliteHelper sqliteHelper;
@@ -167,7 +167,7 @@ public class HttpSendRequest {
 		return sqliteHelper;
 	}
 
-	public void setSqliteHelper(SqliteHelper sqliteTemplate) {
-		this.sqliteHelper = sqliteTemplate;
+	public void setSqliteHelper(SqliteHelper sqliteHelper) {
+		this.sqliteHelper = sqliteHelper;
 	}
 }

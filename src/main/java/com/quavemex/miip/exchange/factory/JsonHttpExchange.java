@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class JsonHttpExchange {
 
 	private final int timeOut = 20000;
-	private static JsonHttpExchange gsonTemplate = null;
+	private static JsonHttpExchange instance = null;
 	public static String LOGINIPADDRESS  = null;
 	public void setLOGINIPADDRESS(String IPADDRESS){
 		LOGINIPADDRESS = IPADDRESS;
@@ -46,11 +46,11 @@ public class JsonHttpExchange {
 
 		// Created on first call. apiUrl and token live on this shared instance, so they apply to
 		// every request made through it.
-		if (gsonTemplate == null) {
-			gsonTemplate = new JsonHttpExchange();
+		if (instance == null) {
+			instance = new JsonHttpExchange();
 	
 		}
-		return gsonTemplate;
+		return instance;
 	}
 
 	public String apiUrl = "";
