@@ -54,11 +54,8 @@ public class ErrorTable
 		return submitUserCompanyName;
 	}
 
-	/**
-	 * Despite the parameter name, the value is stored as the company name.
-	 */
-	public void setSubmitUserCompanyName(String submitUserCompanyId) {
-		this.submitUserCompanyName = submitUserCompanyId;
+	public void setSubmitUserCompanyName(String submitUserCompanyName) {
+		this.submitUserCompanyName = submitUserCompanyName;
 	}
 
 	public int getOriginalType() {

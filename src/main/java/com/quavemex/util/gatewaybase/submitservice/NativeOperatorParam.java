@@ -44,8 +44,8 @@ public class NativeOperatorParam {
 		return submitUserCompanyName;
 	}
 
-	public void setSubmitUserCompanyName(String submitUserCompanyId) {
-		this.submitUserCompanyName = submitUserCompanyId;
+	public void setSubmitUserCompanyName(String submitUserCompanyName) {
+		this.submitUserCompanyName = submitUserCompanyName;
 	}
 
 	public int getErrorCode() {
