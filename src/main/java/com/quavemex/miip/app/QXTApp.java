@@ -98,10 +98,9 @@ public class QXTApp extends Application {
 	 * 
 	 * @return
 	 */
-	public boolean isServiceRunning(String values) {
+	public boolean isServiceRunning(String service) {
 		boolean isRunning = false;
 
-		String service = values;
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(50);

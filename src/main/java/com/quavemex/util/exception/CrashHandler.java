@@ -68,8 +68,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         intent.putExtra("autoLogin", true);
         context.startActivity(intent);
     }
-    public void setAction(String temp){
-        this.Erroraction=temp;
+    public void setAction(String action){
+        this.Erroraction=action;
     }
     private boolean handleException(Thread thread, Throwable ex) {
 
@@ -96,8 +96,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 把异常信息写入LOG
      */
-    public void writeErrorToLOG(String errorresult, Context context,String str ,String fileName) {
-        String path = str;
+    public void writeErrorToLOG(String errorresult, Context context,String path ,String fileName) {
         System.out.println("异常log提交  巡检项目" + path+errorresult);
         StringBuilder sb = new StringBuilder();
         // 获得系统时间
