@@ -18,11 +18,11 @@ public class PropertyParse {
 	 * Loads the classpath resource /assets/config.properties on every call; returns null for a
 	 * missing key or on IOException.
 	 */
-	public static String parse(String proety) {
+	public static String parse(String key) {
 		Properties pro = new Properties();
 		try {
 			pro.load(DirsUtil.class.getResourceAsStream("/assets/config.properties"));
-			return pro.getProperty(proety);
+			return pro.getProperty(key);
 		} catch(IOException e)
 		{
 			e.printStackTrace();
@@ -35,13 +35,13 @@ public class PropertyParse {
 	 * Reads config.properties through the app's AssetManager on every call; returns null for a
 	 * missing key or when the asset cannot be opened.
 	 */
-	public static String parse(Context context,String proety) {
+	public static String parse(Context context,String key) {
 		Properties pro = new Properties();
 		try {
 			AssetManager as = context.getAssets();
 			InputStream is = as.open("config.properties");
 			pro.load(is);
-			return pro.getProperty(proety);
+			return pro.getProperty(key);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -16,8 +16,8 @@ public class SGIPConfig {
 			InputStream inputStream = context.getAssets().open("sgipconfig.properties");
 			prop.load(inputStream);
 
-			String url = prop.getProperty("projectName");
-			Log.d("url", "url" + url);
+			String projectName = prop.getProperty("projectName");
+			Log.d("url", "url" + projectName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
@@ -26,9 +26,9 @@ public class SGIPConfig {
 	}
 
 	public String getValue(String key) {
-		String url = prop.getProperty(key);
-		Log.d("url", "url" + url);
-		return url;
+		String value = prop.getProperty(key);
+		Log.d("url", "url" + value);
+		return value;
 	}
 	public static synchronized SGIPConfig getInstance(Context context) {
 		if (singleton_instance == null) {

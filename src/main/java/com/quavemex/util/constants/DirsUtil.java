@@ -79,9 +79,9 @@ public class DirsUtil {
 			SD_PHOTOS =  SD_PHOTOS.append(AppFileDir).append(COMMOMDIR).append("/photos") ;
 		}
 	
-		File fileCaseID=new File(SD_PHOTOS.toString()) ;
+		File filePhotos=new File(SD_PHOTOS.toString()) ;
 		// The mkdirs result is not checked, so the path is returned even if creation failed.
-		if(!fileCaseID.exists()){fileCaseID.mkdirs();}
+		if(!filePhotos.exists()){filePhotos.mkdirs();}
 		Log.d("SD_PHOTOS", "-->"+SD_PHOTOS);
 		return SD_PHOTOS.toString();
 	}
