@@ -216,7 +216,7 @@ public class CMCPSystemDialog extends Dialog {
 
     private View.OnClickListener firstClickListener, rightClicListener, left_bottom_IV_clicListener, middleClickListener;
 
-    private String title_string, middle_BtSriString, right_src_image, left_BTString, content, progressContent;
+    private String title_string, middle_BtSriString, right_BTString, left_BTString, content, progressContent;
     private int title_icon;
     
     private LinearLayout content_LL;
@@ -357,8 +357,8 @@ public class CMCPSystemDialog extends Dialog {
 			if (null != left_BTString && !left_BTString.trim().equals("")) {
 				left_BT.setText(left_BTString);
 			}
-			if (null != right_src_image && !right_src_image.trim().equals("")) {
-				right_BT.setText(right_src_image);
+			if (null != right_BTString && !right_BTString.trim().equals("")) {
+				right_BT.setText(right_BTString);
 			}
 			if (0 != left_bottom_IV_icon) {
 				left_bottom_IV.setImageResource(left_bottom_IV_icon);
@@ -519,9 +519,9 @@ public class CMCPSystemDialog extends Dialog {
 		this.middleClickListener = firClickListener;
 	}
 
-    public void setRightBtListenerAndValue(String second_src_image,
+    public void setRightBtListenerAndValue(String second_src_String,
                                            View.OnClickListener second_clicListener) {
-        this.right_src_image = second_src_image;
+        this.right_BTString = second_src_String;
         this.rightClicListener = second_clicListener;
     }
     public void setLeftBottomIVListenerAndValue(int second_IV_icon,

@@ -42,9 +42,9 @@ public class BaseFragment extends Fragment {
         // cast.
         View contentView = setView(inflater, container, savedInstanceState);
         if (contentView != null) {
-            LinearLayout temp = (LinearLayout) FragmentView
+            LinearLayout contentLayout = (LinearLayout) FragmentView
                     .findViewById(R.id.fragment_content);
-            temp.addView(contentView);
+            contentLayout.addView(contentView);
         }
         fragment_content = FragmentView
                 .findViewById(R.id.fragment_content);
