@@ -375,10 +375,10 @@ public class ComExchange {
     public void getBaiscData(String hostUrl, String action)
             throws ApplicationException {
         String tableString = PropertyParse.parse(context, "AsyncTables");
-        Temp[] data = null;
+        AsyncTable[] data = null;
         if (tableString != null && tableString.length() != 0) {
             Gson gson = new Gson();
-            data = gson.fromJson(tableString, Temp[].class);
+            data = gson.fromJson(tableString, AsyncTable[].class);
         }
         if (data == null || data.length == 0) {
             Toast.makeText(context, "没有需要同步的表", Toast.LENGTH_LONG).show();
@@ -387,9 +387,9 @@ public class ComExchange {
         JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < data.length; i++) {
-                Temp tempAsy = data[i];
-                String synTableName = tempAsy.tableName;
-                String synKeyName = tempAsy.key;
+                AsyncTable asyncTable = data[i];
+                String synTableName = asyncTable.tableName;
+                String synKeyName = asyncTable.key;
                 TableVersion tableVersion = sqliteHelper.queryByPrimary(
                         "TableVersion", null, "tableName", synTableName,
                         TableVersion.class);
@@ -420,7 +420,7 @@ public class ComExchange {
 
     }
 
-    class Temp {
+    class AsyncTable {
         String key;
         String tableName;
     }
