@@ -122,19 +122,19 @@ public class AppPerProvider extends ContentProvider
 		// The built-in tables always come first, in this order, and the configured list is
 		// appended after the trailing comma. List position fixes the URI codes: T_Attachment
 		// (index 0) gets 3 and 4, TableVersion gets 5 and 6.
-		String tempTable = "T_Attachment,TableVersion,AsynKeyTable,NativeOperatorTable,NativeOperatorMedia,IndexTable,ErrorTable,T_SoftResolve,";
+		String builtInTables = "T_Attachment,TableVersion,AsynKeyTable,NativeOperatorTable,NativeOperatorMedia,IndexTable,ErrorTable,T_SoftResolve,";
 		table = PropertyParse.parse(getContext(),"tableClassNameList");
 		if (table!=null&&table.length()!=0) {
-			table = tempTable +table;
+			table = builtInTables +table;
 		}else{
-			table  =   tempTable ;
+			table  =   builtInTables ;
 		}		
 			if (table != null){
-			String tableSring[] = table.split(",");
-			if (tableSring != null && tableSring.length != 0){
-				int length = tableSring.length;
+			String tableNames[] = table.split(",");
+			if (tableNames != null && tableNames.length != 0){
+				int length = tableNames.length;
 				for (int i = 0; i < length; i++){
-					String name = "com.quavemex.miip.table." + tableSring[i];
+					String name = "com.quavemex.miip.table." + tableNames[i];
 					try
 					{
 						// An unknown name is skipped after the toast, so every later table moves
@@ -144,7 +144,7 @@ public class AppPerProvider extends ContentProvider
 					catch (ClassNotFoundException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(getContext(),tableSring[i]+"不在com.quavemex.miip.entity包中", Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(),tableNames[i]+"不在com.quavemex.miip.entity包中", Toast.LENGTH_LONG).show();
 					}
 
 				}
