@@ -137,9 +137,9 @@ public class ComExchange {
      * @return
      */
     public Boolean LoginUser(String userName, String password, Context context) {
-        String temp = "username=" + formEncode(userName) + "&password="
+        String sendParam = "username=" + formEncode(userName) + "&password="
                 + formEncode(password) + "&grant_type=password";
-        HttpSendRequest send = new HttpSendRequest("token", temp,
+        HttpSendRequest send = new HttpSendRequest("token", sendParam,
                 HttpSendRequest.HTTP_POST);
         String loginUrl = SharedConfiger.getString(context, "loginShared");
         send.setHostUrl(loginUrl);
