@@ -35,6 +35,7 @@ import com.quavemex.util.BroadCastUtil;
 import com.quavemex.util.DateUtils;
 import com.quavemex.util.PackageManagerInfo;
 import com.quavemex.util.PropertyParse;
+import com.quavemex.util.constants.ComConstants;
 import com.quavemex.util.constants.DirsUtil;
 import com.quavemex.util.exception.ApplicationException;
 import com.quavemex.util.gatewaybase.submitservice.NativeOperatorParam;
@@ -136,14 +137,13 @@ public class ComExchange {
      * @return
      */
     public Boolean LoginUser(String userName, String password, Context context) {
-        String temp = "username=" + formEncode(userName) + "&password="
+        String sendParam = "username=" + formEncode(userName) + "&password="
                 + formEncode(password) + "&grant_type=password";
-        HttpSendRequest send = new HttpSendRequest("token", temp,
+        HttpSendRequest send = new HttpSendRequest("token", sendParam,
                 HttpSendRequest.HTTP_POST);
         String loginUrl = SharedConfiger.getString(context, "loginShared");
         send.setHostUrl(loginUrl);
-        Boolean isReturn = sendloginUrl(send, context);
-        return isReturn;
+        return sendloginUrl(send, context);
     }
 
     private static String formEncode(String value) {
@@ -167,8 +167,7 @@ public class ComExchange {
                 HttpSendRequest.HTTP_POST);
         String loginUrl = SharedConfiger.getString(context, "loginShared");
         send.setHostUrl(loginUrl);
-        Boolean isReturn = sendloginUrl(send, context);
-        return isReturn;
+        return sendloginUrl(send, context);
     }
 
     /**
@@ -376,21 +375,21 @@ public class ComExchange {
     public void getBaiscData(String hostUrl, String action)
             throws ApplicationException {
         String tableString = PropertyParse.parse(context, "AsyncTables");
-        Temp[] data = null;
+        AsyncTable[] data = null;
         if (tableString != null && tableString.length() != 0) {
             Gson gson = new Gson();
-            data = gson.fromJson(tableString, Temp[].class);
+            data = gson.fromJson(tableString, AsyncTable[].class);
         }
         if (data == null || data.length == 0) {
-            Toast.makeText(context, "没有需要同步的表", 1).show();
+            Toast.makeText(context, "没有需要同步的表", Toast.LENGTH_LONG).show();
             return;
         }
         JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < data.length; i++) {
-                Temp tempAsy = data[i];
-                String synTableName = tempAsy.tableName;
-                String synKeyName = tempAsy.key;
+                AsyncTable asyncTable = data[i];
+                String synTableName = asyncTable.tableName;
+                String synKeyName = asyncTable.key;
                 TableVersion tableVersion = sqliteHelper.queryByPrimary(
                         "TableVersion", null, "tableName", synTableName,
                         TableVersion.class);
@@ -421,21 +420,19 @@ public class ComExchange {
 
     }
 
-    class Temp {
+    class AsyncTable {
         String key;
         String tableName;
     }
 
     public <T> List<T> getNativeList(String sql, String[] whereArgs,
             Class<T> clazz) {
-        List<T> dataList = sqliteHelper.queryForListBySql(sql, null,
+        return sqliteHelper.queryForListBySql(sql, null,
                 clazz);
-        return dataList;
     }
 
     public <T> List<T> getNativeList(String sql, Class<T> clazz) {
-        List<T> dataList = sqliteHelper.toList(sql, clazz);
-        return dataList;
+        return sqliteHelper.toList(sql, clazz);
     }
 
     public Cursor getCursor(String sql) {
@@ -443,15 +440,12 @@ public class ComExchange {
     }
 
     public <T> List<T> getNativeList(Class<T> clazz) {
-        List<T> dataList = sqliteHelper.queryForList(
+        return sqliteHelper.queryForList(
                 clazz.getSimpleName(), clazz);
-        return dataList;
     }
 
     public long insertNative(Object tempObject, Class<?> clazz) {
-        long intRow;
-        intRow = sqliteHelper.insert(clazz.getSimpleName(), tempObject);
-        return intRow;
+        return sqliteHelper.insert(clazz.getSimpleName(), tempObject);
     }
 
     public void batchInsert() {
@@ -476,19 +470,15 @@ public class ComExchange {
     }
 
     public <T> T getNative(Long preKey, Class<T> clazz) {
-        T temp;
         String preKeyName = getPreFieldName(clazz);
-        temp = sqliteHelper.queryByPrimary(clazz.getSimpleName(), null,
+        return sqliteHelper.queryByPrimary(clazz.getSimpleName(), null,
                 preKeyName, preKey, clazz);
-        return temp;
     }
 
     public int deleteTable(Long defaultKeyValue, Class<?> clazz) {
-        int intRow;
         String preKeyName = getPreFieldName(clazz);
-        intRow = sqliteHelper.delete(clazz.getSimpleName(), preKeyName, "=",
+        return sqliteHelper.delete(clazz.getSimpleName(), preKeyName, "=",
                 defaultKeyValue);
-        return intRow;
     }
 
     public void openSqlite() {
@@ -534,7 +524,7 @@ public class ComExchange {
             int rollSixDayTime = Integer.valueOf(s);
             if (rollSixDayTime >= saveLastTime) {
                 // 如果 days 天后的时间不早于最后一次保存登录的时间，则需要清除
-                BroadCastUtil.send(context, "cleanlimited");
+                BroadCastUtil.send(context, BroadCastUtil.CLEANLIMITED);
                 SharedConfiger.saveString(context, "lastloginname", timeString);
             }
         }
@@ -611,7 +601,7 @@ public class ComExchange {
             data = gsonHttpExchange.exchangeGetorPost(send, clazz);
         } catch (ApplicationException e) {
             e.printStackTrace();
-            if (e.getStatusCode() == 401) {
+            if (e.getStatusCode() == HttpConstants.UNAUTHORIZED) {
                 if (errorNum < 3) {// 重试次数用完之后还不行的话，就不再发送
                     data = sendSecLogin(send, clazz, errorNum);
                 } else {
@@ -619,7 +609,7 @@ public class ComExchange {
                     msg.what = 0;
                     msg.obj = e.getMessage();
                     handler.sendMessage(msg);
-                    Intent intent = new Intent("loginAction");
+                    Intent intent = new Intent(ComConstants.LOGINSKIPACTION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("clear", true);
                     context.startActivity(intent);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class JsonHttpExchange {
 
 	private final int timeOut = 20000;
-	private static JsonHttpExchange gsonTemplate = null;
+	private static JsonHttpExchange instance = null;
 	public static String LOGINIPADDRESS  = null;
 	public void setLOGINIPADDRESS(String IPADDRESS){
 		LOGINIPADDRESS = IPADDRESS;
@@ -46,11 +46,11 @@ public class JsonHttpExchange {
 
 		// Created on first call. apiUrl and token live on this shared instance, so they apply to
 		// every request made through it.
-		if (gsonTemplate == null) {
-			gsonTemplate = new JsonHttpExchange();
+		if (instance == null) {
+			instance = new JsonHttpExchange();
 	
 		}
-		return gsonTemplate;
+		return instance;
 	}
 
 	public String apiUrl = "";
@@ -322,7 +322,7 @@ public class JsonHttpExchange {
 			// IOException with this message, so it is mapped back to 401.
 			if ("No authentication challenges found".equals(ex.getMessage())) {
 				throw new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
-						401);
+						HttpConstants.UNAUTHORIZED);
 			}
 			throw new ApplicationException(HttpConstants.SOCKET_EXCEPTION);
 		} catch (ApplicationException ex) {
@@ -379,9 +379,8 @@ public class JsonHttpExchange {
 				throw new ApplicationException(HttpConstants.HTTP_BAD_REQUEST,
 						status);
 			case 401:
-				ApplicationException ex1 = new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
+				throw new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
 						status);
-				throw ex1;
 			case 404:
 				
 				throw new ApplicationException(HttpConstants.HTTP_NOT_FOUND, status);
@@ -418,7 +417,7 @@ public class JsonHttpExchange {
 			ex.printStackTrace();
 			if ("No authentication challenges found".equals(ex.getMessage())) {
 				throw new ApplicationException(HttpConstants.HTTP_UNAUTHORIZED,
-						401);
+						HttpConstants.UNAUTHORIZED);
 			}
 			throw new ApplicationException(HttpConstants.SOCKET_EXCEPTION);
 		} catch (ApplicationException ex) {

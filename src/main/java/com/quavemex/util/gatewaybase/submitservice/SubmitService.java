@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.quavemex.miip.app.QXTApp;
 import com.quavemex.miip.datamanager.SharedConfiger;
+import com.quavemex.miip.exchange.factory.HttpSendRequest;
 import com.quavemex.miip.table.ErrorTable;
 import com.quavemex.miip.table.NativeOperatorMedia;
 import com.quavemex.miip.table.NativeOperatorTable;
@@ -55,8 +56,8 @@ public class SubmitService extends Service {
 			isThreadStart(BUSSINESSTTYPE);
 			isThreadStart(ATTACHMENTTYPE);
 		}else{
-			boolean result = intent.getBooleanExtra("isLog", false);
-			if(!result){
+			boolean isLog = intent.getBooleanExtra("isLog", false);
+			if(!isLog){
 				isThreadStart(BUSSINESSTTYPE);
 				isThreadStart(ATTACHMENTTYPE);
 			}else{
@@ -67,19 +68,19 @@ public class SubmitService extends Service {
 
 	public int getTableNumType(int type) {
 		long submitId = 0;
-		String strSql = "";
+		String tableName = "";
 		switch (type) {
 		case BUSSINESSTTYPE:
 			submitId = SharedConfiger.getLongValue(service, "NativeOperatorId", 0);
-			strSql = " NativeOperatorTable ";
+			tableName = " NativeOperatorTable ";
 			break;
 		case ATTACHMENTTYPE:
 			submitId=SharedConfiger.getLongValue(service, "NativeOperatorMediaId", 0);
-			strSql = " NativeOperatorMedia ";
+			tableName = " NativeOperatorMedia ";
 			break;
 		case LOGTYPE:
 			submitId=SharedConfiger.getLongValue(service, "currentLogId", 0);
-			strSql = " ErrorTable ";
+			tableName = " ErrorTable ";
 			break;
 		default:
 			return -1;
@@ -87,7 +88,7 @@ public class SubmitService extends Service {
 		// Each type keeps the last submitted _id in SharedConfiger, and pending rows are those
 		// above it. Example: NativeOperatorId = 42 with rows 40 to 50 counts 8 pending rows and
 		// returns 1.
-		long total = app.dbHelper.getCount(strSql, " where _id>" + submitId);
+		long total = app.dbHelper.getCount(tableName, " where _id>" + submitId);
 		if(total<=0){
 			return -1;
 		}
@@ -152,12 +153,12 @@ public class SubmitService extends Service {
 		return result ;
 	}
 	class SubmitThread extends Thread {
-		public SubmitThreadParam type;
+		public SubmitThreadParam submitParam;
 		public int businessType;
 
-		public SubmitThread(SubmitThreadParam type, int isBussinessType) {
-			this.type = type;
-			this.businessType = isBussinessType;
+		public SubmitThread(SubmitThreadParam submitParam, int businessType) {
+			this.submitParam = submitParam;
+			this.businessType = businessType;
 		}
 
 		@Override
@@ -165,11 +166,11 @@ public class SubmitService extends Service {
 			super.run();
 			// executeState is true only while doInBackground runs. isThreadStart reads it so that
 			// no second thread starts for the same type.
-			type.executeState = true;
-			doInBackground(businessType, type);
+			submitParam.executeState = true;
+			doInBackground(businessType, submitParam);
 			// 已送达的行由 provider 的 submitData 删除（删到保存的 id 为止）
 			if (businessType != LOGTYPE) getContentResolver().delete(Uri.parse("content://" + SharedConfiger.getString(service, "submitUrlAction") + "/submitData"), null, null);
-			type.executeState = false;
+			submitParam.executeState = false;
 
 		}
 	}
@@ -223,7 +224,7 @@ public class SubmitService extends Service {
 					sqlString, NativeOperatorTable.class);
 			if (listBussiness != null && listBussiness.size() != 0) {
 				for (int i = 0; i < listBussiness.size(); i++) {
-					nListResultData.add((NativeOperatorParam) listBussiness
+					nListResultData.add(listBussiness
 							.get(i).setObject());
 				}
 			}
@@ -235,7 +236,7 @@ public class SubmitService extends Service {
 					sqlString, NativeOperatorMedia.class);
 			if (listAttachment != null && listAttachment.size() != 0) {
 				for (int i = 0; i < listAttachment.size(); i++) {
-					nListResultData.add((NativeOperatorParam) listAttachment
+					nListResultData.add(listAttachment
 							.get(i).setObject());
 				}
 			}
@@ -247,7 +248,7 @@ public class SubmitService extends Service {
 					sqlString, ErrorTable.class);
 			if (list != null && list.size() != 0) {
 				for (int i = 0; i < list.size(); i++) {
-					nListResultData.add((NativeOperatorParam) list.get(i)
+					nListResultData.add(list.get(i)
 							.setObject());
 				}
 			}
@@ -374,17 +375,17 @@ public class SubmitService extends Service {
 			}else{
 				error.setData(toJsonData(paramItem,"业务数据"));
 			}
-			error.setHttpType(1);
+			error.setHttpType(HttpSendRequest.HTTP_POST);
 			// 日志地址来自配置 submitLogUrl（AppPerProvider 存为 submitLogShared）
 			String logUrl = SharedConfiger.getString(app, "submitLogShared");
 			error.setHostUrl(logUrl);
 			error.setUrl(logUrl);
-			error.setSubmitType(3);
+			error.setSubmitType(LOGTYPE);
 			error.setOriginalType(type);
 			error.setSubmit_id(paramItem.get_id());
 			app.dbHelper.insert(error);
 			// Each new error row starts the log upload thread unless one is already running.
-			isThreadStart(3);
+			isThreadStart(LOGTYPE);
 		}else{
 			System.out.println("已经插入一次 不需要再次插入" + paramItem.getData());
 		}
