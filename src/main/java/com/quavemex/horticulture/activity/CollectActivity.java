@@ -191,7 +191,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 			super.onPreExecute();
 			if(mDialog == null)
 			{
-				mDialog = CMCPSystemDialog.getCMCPSystemDialog(CollectActivity.this,4,true);
+				mDialog = CMCPSystemDialog.getCMCPSystemDialog(CollectActivity.this,CMCPSystemDialog.DIALOG_ANIMATION,true);
 			}
 			mDialog.show();
 

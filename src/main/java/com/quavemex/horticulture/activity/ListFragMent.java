@@ -417,7 +417,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     }
 
     public void showDialog(Context context) {
-        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), 0, Boolean.valueOf(false));
+        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), CMCPSystemDialog.DIALOG_STRING, Boolean.valueOf(false));
         this.dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
         //非园区提示框
         this.dialog.setTitle_string("提示");
@@ -475,7 +475,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             super.onPreExecute();
             if (mDialog == null) {
                 mDialog = CMCPSystemDialog.getCMCPSystemDialog(
-                        getActivity(), 4, Boolean.valueOf(true));
+                        getActivity(), CMCPSystemDialog.DIALOG_ANIMATION, Boolean.valueOf(true));
             }
             mDialog.show();
         }

@@ -237,7 +237,7 @@ public class ListTrafficFragMent extends BaseActivity
 			super.onPreExecute();
 			if (mDialog == null)
 			{
-				mDialog = CMCPSystemDialog.getCMCPSystemDialog(activity, 4, true);
+				mDialog = CMCPSystemDialog.getCMCPSystemDialog(activity, CMCPSystemDialog.DIALOG_ANIMATION, true);
 				mDialog.show();
 			}
 		}

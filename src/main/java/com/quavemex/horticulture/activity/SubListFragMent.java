@@ -327,7 +327,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 			// The loading dialog is created only when none exists yet; later runs show the
 			// existing one again.
 			if (mDialog == null) {
-				mDialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), 4, true);
+				mDialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), CMCPSystemDialog.DIALOG_ANIMATION, true);
 			}
 			mDialog.show();
 		}
@@ -399,7 +399,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 	}
 
 	public void showDialog(Context context) {
-		dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), 0, false);
+		dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), CMCPSystemDialog.DIALOG_STRING, false);
 		dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
 		dialog.setTitle_string("提示");
 		dialog.setRightBtListenerAndValue("好的", new View.OnClickListener() {

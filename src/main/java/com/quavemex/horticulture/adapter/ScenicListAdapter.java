@@ -522,7 +522,7 @@ public class ScenicListAdapter extends BaseAdapter implements IMediaPlayerComple
     public void showDialog(Context context) {
         // The dialog is created on each call. "好的" opens TrafficActivity and stops voice playback;
         // "不要" only dismisses.
-        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(activity, 0, false);
+        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(activity, CMCPSystemDialog.DIALOG_STRING, false);
         dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
         dialog.setTitle_string("提示");
         dialog.setRightBtListenerAndValue("好的", new View.OnClickListener() {

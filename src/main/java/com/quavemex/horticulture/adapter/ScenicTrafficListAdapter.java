@@ -147,7 +147,7 @@ public class ScenicTrafficListAdapter extends BaseAdapter {
 	public void showDialog(final Context context){
 		// The dialog is kept in a field so both button listeners can dismiss it. Each call builds
 		// a new one.
-		dialog = CMCPSystemDialog.getCMCPSystemDialog(activity, 0, false);
+		dialog = CMCPSystemDialog.getCMCPSystemDialog(activity, CMCPSystemDialog.DIALOG_STRING, false);
 		dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
 		dialog.setTitle_string("提示");
 		// Accepting opens TrafficActivity and then closes the dialog. Declining only closes it.

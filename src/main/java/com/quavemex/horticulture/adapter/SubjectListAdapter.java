@@ -450,7 +450,7 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
      */
     public void showDialog(Context context) {
         dialog = CMCPSystemDialog.getCMCPSystemDialog(activity,
-                0,false);
+                CMCPSystemDialog.DIALOG_STRING,false);
         dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
         dialog.setTitle_string("提示");
         dialog.setRightBtListenerAndValue("好的", new View.OnClickListener() {
