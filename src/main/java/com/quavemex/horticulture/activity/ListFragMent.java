@@ -94,7 +94,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     }
 
     private void initView() {
-        ((MapNavigation) getActivity()).hindSearch_iv(0);
+        ((MapNavigation) getActivity()).hindSearch_iv(View.VISIBLE);
         this.searchText = MapNavigation.searchText;
         this.iv_search = ((ImageView) getActivity().findViewById(R.id.search_iv));
         this.iv_search.setOnClickListener(this);
