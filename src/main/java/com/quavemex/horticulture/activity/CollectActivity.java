@@ -254,7 +254,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 			{
 				re_noData.setVisibility(View.GONE);
 				xListView.setVisibility(View.VISIBLE);
-				setAdapter((List<Source>)templist);
+				setAdapter(templist);
 			
 			}
 		}

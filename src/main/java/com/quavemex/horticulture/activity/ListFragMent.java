@@ -453,7 +453,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             // recycled. The map is then cleared so that no recycled bitmap is looked up again.
             for (Map.Entry<String, Bitmap> entry : this.recycleBitmapMap.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((Bitmap) entry.getValue()).recycle();
+                    entry.getValue().recycle();
                 }
             }
             this.recycleBitmapMap.clear();

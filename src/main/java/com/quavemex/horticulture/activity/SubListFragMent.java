@@ -208,7 +208,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 
 				case MotionEvent.ACTION_DOWN: // 按下事件,记录按下时手指在控件的横坐标x和控件顶部的y坐标
 					temp[0] = (int) event.getX();
-					temp[1] = (int) y - v.getTop();
+					temp[1] = y - v.getTop();
 					break;
 
 				case MotionEvent.ACTION_MOVE: // 移动事件
@@ -216,30 +216,30 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 					// 设置左边的范围
 					if ((x - temp[0]) <= 10) {
 						x = temp[0];
-						v.layout(x - temp[0], (int) y - temp[1],
+						v.layout(x - temp[0], y - temp[1],
 								x - temp[0] + v.getWidth(),
-								(int) y - temp[1] + v.getHeight());
+								y - temp[1] + v.getHeight());
 					}
 
 					// 设置右边的范围
 					if (x - temp[0] + v.getWidth() >= screenWhidth - 10) {
 
 						x = screenWhidth + temp[0] - v.getWidth();
-						v.layout(x - temp[0], (int) y - temp[1],
+						v.layout(x - temp[0], y - temp[1],
 								x - temp[0] + v.getWidth(),
-								(int) y - temp[1] + v.getHeight());
+								y - temp[1] + v.getHeight());
 					}
 
 					// 设置下边的范围
 					if (y - temp[1] + v.getHeight() >= screenHeigth - 10) {
 						y = screenHeigth + temp[1] - (2 * v.getHeight());
-						v.layout(x - temp[0], (int) y - temp[1], x - temp[0]
-								+ v.getWidth(), (int) y - temp[1]
+						v.layout(x - temp[0], y - temp[1], x - temp[0]
+								+ v.getWidth(), y - temp[1]
 								+ v.getHeight());
 					}
 
-					v.layout(x - temp[0], (int) y - temp[1],
-							x - temp[0] + v.getWidth(), (int) y - temp[1]
+					v.layout(x - temp[0], y - temp[1],
+							x - temp[0] + v.getWidth(), y - temp[1]
 									+ v.getHeight());
 					v.postInvalidate();
 
