@@ -67,7 +67,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     private View view;
     private Double Longitude = 0.0D;
     private Double Latitude = 0.0D;
-    private Integer list_type = Integer.valueOf(1);
+    private Integer list_type = 1;
     public int serviceType = -1;
     private Map<String, Bitmap> recycleBitmapMap = new HashMap();
     boolean isGps = false;
@@ -85,8 +85,8 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
         // be sorted by distance.
         AMapLocation location = this.YBHApp.location;
         if (location != null) {
-            this.Longitude = Double.valueOf(location.getLongitude());
-            this.Latitude = Double.valueOf(location.getLatitude());
+            this.Longitude = location.getLongitude();
+            this.Latitude = location.getLatitude();
         }
         new GetInfor().execute(new String[0]);
         ontouch();
@@ -152,7 +152,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 else
                     tv_title.setText("公共服务列表");
             } else {
-                tv_title.setText(title_name[(this.list_type.intValue() - 1)]);
+                tv_title.setText(title_name[(this.list_type - 1)]);
             }
         }
     }
@@ -380,8 +380,8 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
      * The list is not re-sorted here, so the order set when it was loaded stays in place.
      */
     public void getLocationGps(AMapLocation location) {
-        this.Longitude = Double.valueOf(location.getLongitude());
-        this.Latitude = Double.valueOf(location.getLatitude());
+        this.Longitude = location.getLongitude();
+        this.Latitude = location.getLatitude();
         // isGps is set only by the locate button, so only that tap leads to the in-park check and
         // a screen switch. It is reset on both branches so that later location updates only
         // refresh distances.
@@ -417,7 +417,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     }
 
     public void showDialog(Context context) {
-        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), CMCPSystemDialog.DIALOG_STRING, Boolean.valueOf(false));
+        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), CMCPSystemDialog.DIALOG_STRING, false);
         this.dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
         //非园区提示框
         this.dialog.setTitle_string("提示");
@@ -475,7 +475,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             super.onPreExecute();
             if (mDialog == null) {
                 mDialog = CMCPSystemDialog.getCMCPSystemDialog(
-                        getActivity(), CMCPSystemDialog.DIALOG_ANIMATION, Boolean.valueOf(true));
+                        getActivity(), CMCPSystemDialog.DIALOG_ANIMATION, true);
             }
             mDialog.show();
         }
