@@ -88,7 +88,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             this.Longitude = location.getLongitude();
             this.Latitude = location.getLatitude();
         }
-        new GetInfor().execute(new String[0]);
+        new GetInfor().execute();
         ontouch();
         return this.view;
     }
@@ -273,7 +273,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 }
                 this.search_lin.setVisibility(View.GONE);
                 new ComMethod().hideSoftInput(getActivity(), this.search_text_et);
-                new GetInfor().execute(new String[0]);
+                new GetInfor().execute();
                 break;
             // The list state is stored in MapNavigation's static fields so the list can be rebuilt
             // on return. The live edit-box text is the search value that is kept last.
