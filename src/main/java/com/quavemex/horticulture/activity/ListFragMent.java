@@ -69,7 +69,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     private Double Latitude = 0.0D;
     private Integer list_type = 1;
     public int serviceType = -1;
-    private Map<String, Bitmap> recycleBitmapMap = new HashMap();
+    private Map<String, Bitmap> recycleBitmapMap = new HashMap<String, Bitmap>();
     boolean isGps = false;
 
     ComConstant comConstant = new ComConstant();
