@@ -76,7 +76,6 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
     DisplayImageOptions options;
     // 定义图片的压缩比例
     private ImageSize mImageSize = new ImageSize(40, 40);
-    private int  i=0;
     /**
      * 园区范围（高德地图）
      */
@@ -411,11 +410,10 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();// 创建配置过的DisplayImageOptions对象
-        i=position;
         // The image URL is the stored "webShared" prefix followed by the item's picurl. The row's
         // image view is tagged with it, so a load that ends after the view was reused for another
         // row leaves that row's picture alone.
-        String imageUrl=SharedConfiger.getString(activity,"webShared")+mData.get(i).getInsmodel().getPicurl();
+        String imageUrl=SharedConfiger.getString(activity,"webShared")+mData.get(position).getInsmodel().getPicurl();
         rowHolder.iv_garden.setTag(imageUrl);
         ImageLoader.getInstance().loadImage(imageUrl,mImageSize,options, new SimpleImageLoadingListener() {
             @Override
