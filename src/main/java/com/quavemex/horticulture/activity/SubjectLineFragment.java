@@ -77,7 +77,7 @@ public class SubjectLineFragment extends BaseFragment {
      * Item count from the last response that carried data. setCurrentDot uses it as its upper
      * bound.
      */
-    public Integer c;
+    public Integer lineCount;
     private int postion;
     private SubjectLineAddapter mVpAdapter;
     private HorticultureApplication horApp;
@@ -221,10 +221,10 @@ public class SubjectLineFragment extends BaseFragment {
     }
 
     /**
-     * doInBackground writes list and c off the main thread. onPostExecute reads them on it.
+     * doInBackground writes list and lineCount off the main thread. onPostExecute reads them on it.
      */
     class GetSubjectLine extends AsyncTask<Void, Void, Void> {
-        Resp<SubjectLineEntity[]> temp;
+        Resp<SubjectLineEntity[]> resp;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -232,12 +232,12 @@ public class SubjectLineFragment extends BaseFragment {
             send.setTimeOut(20000);
             send.setHttpType(HttpSendRequest.HTTP_GET);
             send.setAction("/Horticulture/SubjectLines/GetList");
-            temp = horApp.qxtExchange.sendGetorPost(send, SubjectLineEntity[].class);
-            // With no data in the response, list and c keep the values of the previous load, and
+            resp = horApp.qxtExchange.sendGetorPost(send, SubjectLineEntity[].class);
+            // With no data in the response, list and lineCount keep the values of the previous load, and
             // onPostExecute builds pages from those.
-            if (temp.getData() != null) {
-                list = Arrays.asList(temp.getData());
-                c = list.size();
+            if (resp.getData() != null) {
+                list = Arrays.asList(resp.getData());
+                lineCount = list.size();
             }
             return null;
         }
@@ -389,11 +389,11 @@ public class SubjectLineFragment extends BaseFragment {
     }
 
     /**
-     * Positions outside 0..c-1 are ignored. The new dot is highlighted before the previous one is
+     * Positions outside 0..lineCount-1 are ignored. The new dot is highlighted before the previous one is
      * dimmed, and then currentIndex moves.
      */
     private void setCurrentDot(int position) {
-        if (position < 0 || position > c - 1) {
+        if (position < 0 || position > lineCount - 1) {
             return;
         }
         dots[position].setImageResource(R.mipmap.linepoint);
@@ -511,19 +511,19 @@ public class SubjectLineFragment extends BaseFragment {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;//只查询位图不加载位图
         bitmap = BitmapFactory.decodeFile(ImagePath, options);
-        int widowWidth = options.outWidth;
+        int imageWidth = options.outWidth;
         File file = new File(ImagePath);
         // A width below 1 means the file could not be read. It is deleted so the next call
         // downloads it again, and null is returned.
-        if (widowWidth < 1) {
+        if (imageWidth < 1) {
             file.delete();
             bitmap = null;
         } else {
             // Subsampling keeps wide images small, e.g. width 3000 → 8 → 375 px, 1500 → 4 → 375
             // px, 800 → 2 → 400 px.
-            if (widowWidth >= 2048) {
+            if (imageWidth >= 2048) {
                 options.inSampleSize = 8;
-            } else if (widowWidth >= 1024) {
+            } else if (imageWidth >= 1024) {
                 options.inSampleSize = 4;
             } else {
                 options.inSampleSize = 2;
