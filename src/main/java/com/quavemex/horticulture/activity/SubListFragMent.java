@@ -195,7 +195,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 
 		changeMapList_lin.setOnTouchListener(new View.OnTouchListener() {
 
-			int[] temp = new int[] { 0, 0 };
+			int[] touchOffset = new int[] { 0, 0 };
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -207,39 +207,39 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 				switch (eventaction) {
 
 				case MotionEvent.ACTION_DOWN: // 按下事件,记录按下时手指在控件的横坐标x和控件顶部的y坐标
-					temp[0] = (int) event.getX();
-					temp[1] = y - v.getTop();
+					touchOffset[0] = (int) event.getX();
+					touchOffset[1] = y - v.getTop();
 					break;
 
 				case MotionEvent.ACTION_MOVE: // 移动事件
 
 					// 设置左边的范围
-					if ((x - temp[0]) <= 10) {
-						x = temp[0];
-						v.layout(x - temp[0], y - temp[1],
-								x - temp[0] + v.getWidth(),
-								y - temp[1] + v.getHeight());
+					if ((x - touchOffset[0]) <= 10) {
+						x = touchOffset[0];
+						v.layout(x - touchOffset[0], y - touchOffset[1],
+								x - touchOffset[0] + v.getWidth(),
+								y - touchOffset[1] + v.getHeight());
 					}
 
 					// 设置右边的范围
-					if (x - temp[0] + v.getWidth() >= screenWhidth - 10) {
+					if (x - touchOffset[0] + v.getWidth() >= screenWhidth - 10) {
 
-						x = screenWhidth + temp[0] - v.getWidth();
-						v.layout(x - temp[0], y - temp[1],
-								x - temp[0] + v.getWidth(),
-								y - temp[1] + v.getHeight());
+						x = screenWhidth + touchOffset[0] - v.getWidth();
+						v.layout(x - touchOffset[0], y - touchOffset[1],
+								x - touchOffset[0] + v.getWidth(),
+								y - touchOffset[1] + v.getHeight());
 					}
 
 					// 设置下边的范围
-					if (y - temp[1] + v.getHeight() >= screenHeigth - 10) {
-						y = screenHeigth + temp[1] - (2 * v.getHeight());
-						v.layout(x - temp[0], y - temp[1], x - temp[0]
-								+ v.getWidth(), y - temp[1]
+					if (y - touchOffset[1] + v.getHeight() >= screenHeigth - 10) {
+						y = screenHeigth + touchOffset[1] - (2 * v.getHeight());
+						v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+								+ v.getWidth(), y - touchOffset[1]
 								+ v.getHeight());
 					}
 
-					v.layout(x - temp[0], y - temp[1],
-							x - temp[0] + v.getWidth(), y - temp[1]
+					v.layout(x - touchOffset[0], y - touchOffset[1],
+							x - touchOffset[0] + v.getWidth(), y - touchOffset[1]
 									+ v.getHeight());
 					v.postInvalidate();
 
@@ -303,7 +303,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 	 * Distances are computed from the last known location before the adapter is built; without a
 	 * location both coordinates stay at their current values.
 	 */
-	private void setAdapter(List<Source> listSource1, Integer mRoute_id2) {
+	private void setAdapter(List<Source> listSource1, Integer routeId) {
 		AMapLocation location = YBHApp.location;
 		if (location != null) {
 			mLatitude = location.getLatitude();
@@ -312,7 +312,7 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 		}
 		// The same bitmap map is handed to the adapter, so recycling it in onHiddenChanged affects
 		// what the adapter holds.
-		subjectListAdapter = new SubjectListAdapter(getActivity(), getActivity().getApplicationContext(), listSource, mRoute_id2, mLatitude, mLongitude, recycleBitmapMap);
+		subjectListAdapter = new SubjectListAdapter(getActivity(), getActivity().getApplicationContext(), listSource, routeId, mLatitude, mLongitude, recycleBitmapMap);
 		listView.setAdapter(subjectListAdapter);
 	}
 
@@ -343,15 +343,15 @@ public class SubListFragMent extends BaseFragment  implements View.OnClickListen
 			req.setPagecount(1);
 			req.setPagesize(10);
 
-			HttpSendRequest temp = new HttpSendRequest(getActivity());
-			temp.setPostData(req);
-			temp.setTimeOut(20000);
-			temp.setHttpType(HttpSendRequest.HTTP_POST);
-			temp.setAction("/Horticulture/SubjectLines/GetInstanceList");// 路线请求的地址
-			Resp<ScenicListReq> temp_one = YBHApp.qxtExchange.sendGetorPost(temp, ScenicListReq.class);
+			HttpSendRequest send = new HttpSendRequest(getActivity());
+			send.setPostData(req);
+			send.setTimeOut(20000);
+			send.setHttpType(HttpSendRequest.HTTP_POST);
+			send.setAction("/Horticulture/SubjectLines/GetInstanceList");// 路线请求的地址
+			Resp<ScenicListReq> resp = YBHApp.qxtExchange.sendGetorPost(send, ScenicListReq.class);
 			// On an empty or failed response listSource keeps its previous value.
-			if (temp_one != null && temp_one.getData() != null) {
-				listSource = temp_one.getData().getSource();
+			if (resp != null && resp.getData() != null) {
+				listSource = resp.getData().getSource();
 			}
 			return listSource;
 		}

@@ -85,12 +85,12 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
     /**
      * Seeds positions 0 to size-1 as not playing; getView treats a missing key the same as false.
      */
-    public  SubjectListAdapter(Activity activity, Context context, List<Source> data,Integer Route_id, Double latitude2,Double longitude2,Map<String, Bitmap> recycleBitmapMap) {
+    public  SubjectListAdapter(Activity activity, Context context, List<Source> data,Integer Route_id, Double latitude,Double longitude,Map<String, Bitmap> recycleBitmapMap) {
         mContext=context;
         this.recycleBitmapMap=recycleBitmapMap;
         this.activity=activity;
-        latitude=latitude2;
-        longitude=longitude2;
+        this.latitude=latitude;
+        this.longitude=longitude;
         mData=data;
         this.Route_id=Route_id;
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -180,15 +180,15 @@ public class SubjectListAdapter extends BaseAdapter implements IMediaPlayerCompl
         try{
             //4 设置距离
             if(mData!=null&&mData.get(position)!=null&&mData.get(position).getInsmodel()!=null&&(Double.parseDouble(mData.get(position).getInsmodel().getLana())>10)){
-                double doudis = mData.get(position).getInsmodel().getDistance();
+                double distance = mData.get(position).getInsmodel().getDistance();
                 // Above 1000 it is shown in km with two decimals, re-parsed, so trailing zeros
                 // drop: 1234.5 gives "1.23千米", 2000 gives "2.0千米".
-                if (doudis>1000){
+                if (distance>1000){
                     DecimalFormat df = new DecimalFormat("0.00");
-                    holder.tv_distance.setText(Double.parseDouble(df.format(doudis / 1000))+"千米");
+                    holder.tv_distance.setText(Double.parseDouble(df.format(distance / 1000))+"千米");
                 }else{
                     // Math.ceil returns a double, so 345.2 shows as "346.0米".
-                    holder.tv_distance.setText(Math.ceil(doudis)+"米");
+                    holder.tv_distance.setText(Math.ceil(distance)+"米");
                 }
             }else{
                 holder.tv_distance.setText("");
