@@ -170,7 +170,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 	{
 
 		if(collectListAdapter == null){
-			collectListAdapter = new CollectListAdapter(_this,_this,listcollect,subjectLineMap);
+			collectListAdapter = new CollectListAdapter(_this,_this,listcollect,recycleBitmapMap);
 			 xListView.setAdapter(collectListAdapter);
 		}else{
 			collectListAdapter.addListItem(listcollect);
@@ -212,11 +212,11 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 			send.setTimeOut(1000 * 20);// 设置超时时间次
 			send.setHttpType(HttpSendRequest.HTTP_POST);// 设置请求类型
 			send.setAction("/Horticulture/FootFavorite/QueryByUserId");// 接口地址
-			Resp<CollectReq> temp_one = YBHApp.qxtExchange.sendGetorPost(send,CollectReq.class);
-			if(temp_one.getState() && temp_one != null && temp_one.getData() != null)
+			Resp<CollectReq> resp = YBHApp.qxtExchange.sendGetorPost(send,CollectReq.class);
+			if(resp.getState() && resp != null && resp.getData() != null)
 			{
 				isLogin = true;
-				templist = temp_one.getData().getSource();
+				templist = resp.getData().getSource();
 			}
 			else
 			{
@@ -264,7 +264,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 	/**
 	 * Bitmap cache handed to the adapter. It is emptied in onDestroy.
 	 */
-	Map<String,Bitmap> subjectLineMap = new HashMap<String,Bitmap>();
+	Map<String,Bitmap> recycleBitmapMap = new HashMap<String,Bitmap>();
 
 
 
@@ -272,14 +272,14 @@ public class CollectActivity extends Activity implements View.OnClickListener,XL
 	protected void onDestroy()
 	{
 		// Every non-null cached bitmap is recycled before the map is cleared.
-		for(Map.Entry<String,Bitmap> entry : subjectLineMap.entrySet())
+		for(Map.Entry<String,Bitmap> entry : recycleBitmapMap.entrySet())
 		{
 			if(entry.getValue() != null)
 			{
 				entry.getValue().recycle();
 			}
 		}
-		subjectLineMap.clear();
+		recycleBitmapMap.clear();
 		super.onDestroy();
 	}
 }

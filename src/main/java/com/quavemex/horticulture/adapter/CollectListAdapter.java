@@ -52,19 +52,19 @@ public class CollectListAdapter extends BaseAdapter {
 	private ImageSize mImageSize = new ImageSize(40,40);//加载图片大小
 	DisplayImageOptions options;
 	
-	private Map<String, Bitmap> subjectLineMap;			//图片加载
+	private Map<String, Bitmap> recycleBitmapMap;			//图片加载
 	
 	
 	/**
 	 * The caller's list and bitmap map are kept by reference. clearListItem and addListItem change
 	 * the caller's list, and loaded bitmaps land in the caller's map.
 	 */
-	public CollectListAdapter(Activity activity,Context context, List<Source> list, Map<String, Bitmap> subjectLineMap) {
+	public CollectListAdapter(Activity activity,Context context, List<Source> list, Map<String, Bitmap> recycleBitmapMap) {
 		
 		this.mContext = context;
 		this.activity = activity;
 		this.mData    = list;
-		this.subjectLineMap = subjectLineMap;
+		this.recycleBitmapMap = recycleBitmapMap;
 
 		this.mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -183,7 +183,7 @@ public class CollectListAdapter extends BaseAdapter {
 				}
 				// Each bitmap is stored under its full URI, so the map gains one entry per
 				// distinct picture loaded.
-				subjectLineMap.put(imageUri,loadedImage);
+				recycleBitmapMap.put(imageUri,loadedImage);
 				Log.d("=======", "loadedImage:" + loadedImage.getHeight() + ":" + loadedImage.getHeight() + ":" + loadedImage.getByteCount());
 			}
 
