@@ -163,7 +163,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
         final int screenHeigth = comMethod.getScreenHeight(getActivity());
         this.changeMapList_lin.getPaddingBottom();
         changeMapList_lin.setOnTouchListener(new OnTouchListener() {
-            int[] temp = {0, 0};
+            int[] touchOffset = {0, 0};
 
             // Drag handler for the map/list toggle. It returns false on every event so the view's
             // own click listener still fires after a tap or a drag.
@@ -175,8 +175,8 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                     case MotionEvent.ACTION_DOWN:
                         // The touch offset inside the view is stored so the view keeps the same
                         // spot under the finger while it moves.
-                        temp[0] = (int) event.getX();
-                        temp[1] = (y - v.getTop());
+                        touchOffset[0] = (int) event.getX();
+                        touchOffset[1] = (y - v.getTop());
                         break;
                     // On release the view docks to the bottom-left or bottom-right corner,
                     // depending on which half of the screen the finger left. With a 1080 px
@@ -203,30 +203,30 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                     case MotionEvent.ACTION_MOVE:
                         // Within 10 px of the left edge, x is set to the offset so the left edge
                         // lands exactly at 0.
-                        if (x - temp[0] <= 10) {
-                            x = temp[0];
-                            v.layout(x - temp[0], y - temp[1], x - temp[0]
-                                    + v.getWidth(), y - temp[1] + v.getHeight());
+                        if (x - touchOffset[0] <= 10) {
+                            x = touchOffset[0];
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+                                    + v.getWidth(), y - touchOffset[1] + v.getHeight());
                         }
                         // Near the right edge the view is pinned flush. For example, with a screen
                         // width of 1080, a view width of 100 and an offset of 30, a finger at 1000
                         // gives 1000-30+100=1070, which is at least 1070. So x becomes 1010 and
                         // the view spans 980 to 1080.
-                        if (x - temp[0] + v.getWidth() >= screenWhidth - 10) {
-                            x = screenWhidth + temp[0] - v.getWidth();
-                            v.layout(x - temp[0], y - temp[1], x - temp[0]
-                                    + v.getWidth(), y - temp[1] + v.getHeight());
+                        if (x - touchOffset[0] + v.getWidth() >= screenWhidth - 10) {
+                            x = screenWhidth + touchOffset[0] - v.getWidth();
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+                                    + v.getWidth(), y - touchOffset[1] + v.getHeight());
                         }
-                        if (y - temp[1] + v.getHeight() >= screenHeigth - 10) {
+                        if (y - touchOffset[1] + v.getHeight() >= screenHeigth - 10) {
                             // Near the bottom, the top is set to screen height minus twice the
                             // view height. With a 1920 px screen and a 100 px view, the top
                             // becomes 1720.
-                            y = screenHeigth + temp[1] - v.getHeight() * 2;
-                            v.layout(x - temp[0], y - temp[1], x - temp[0]
-                                    + v.getWidth(), y - temp[1] + v.getHeight());
+                            y = screenHeigth + touchOffset[1] - v.getHeight() * 2;
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+                                    + v.getWidth(), y - touchOffset[1] + v.getHeight());
                         }
-                        v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(),
-                                y - temp[1] + v.getHeight());
+                        v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0] + v.getWidth(),
+                                y - touchOffset[1] + v.getHeight());
                         v.postInvalidate();
                         break;
                 }
@@ -466,7 +466,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     }
 
     class GetInfor extends AsyncTask<String, Void, List<T_Instance>> {
-        String sb = new String();
+        String sql = new String();
 
         GetInfor() {
         }
@@ -487,57 +487,57 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 // eleven together.
                 switch (list_type) {
                     case 1:
-                        sb = getSql(12);
+                        sql = getSql(12);
                         break;
                     case 2:
-                        sb = getSql(306737);
+                        sql = getSql(306737);
                         break;
                     case 3:
-                        sb = getSql(306739);
+                        sql = getSql(306739);
                         break;
                     case 4:
-                        sb = getSql(306740);
+                        sql = getSql(306740);
                         break;
                     case 5:
-                        sb = getSql(306738);
+                        sql = getSql(306738);
                         break;
                     case 6:
                         switch (serviceType) {
                             case 0:
-                                sb = getSql(462969);
+                                sql = getSql(462969);
                                 break;
                             case 1:
-                                sb = getSql(463034);
+                                sql = getSql(463034);
                                 break;
                             case 2:
-                                sb = getSql(463036);
+                                sql = getSql(463036);
                                 break;
                             case 3:
-                                sb = getSql(463031);
+                                sql = getSql(463031);
                                 break;
                             case 4:
-                                sb = getSql(463032);
+                                sql = getSql(463032);
                                 break;
                             case 5:
-                                sb = getSql(463033);
+                                sql = getSql(463033);
                                 break;
                             case 6:
-                                sb = getSql(462970);
+                                sql = getSql(462970);
                                 break;
                             case 7:
-                                sb = getSql(463030);
+                                sql = getSql(463030);
                                 break;
                             case 8:
-                                sb = getSql(462971);
+                                sql = getSql(462971);
                                 break;
                             case 9:
-                                sb = getSql(463037);
+                                sql = getSql(463037);
                                 break;
                             case 10:
-                                sb = getSql(463035);
+                                sql = getSql(463035);
                                 break;
                             default:
-                                sb = getSql(462969, 462970, 462971, 463030, 463031, 463032, 463033, 463034, 463035, 463036, 463037);
+                                sql = getSql(462969, 462970, 462971, 463030, 463031, 463032, 463033, 463034, 463035, 463036, 463037);
                                 break;
                         }
                         break;
@@ -548,7 +548,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             // The result is written to the field as well as returned, so getLocationGps can later
             // refresh its distances. It is sorted before that: getLocationGps walks the field's
             // list on the main thread.
-            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sb.toString(), null, T_Instance.class);
+            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sql.toString(), null, T_Instance.class);
 
             // The list is re-sorted nearest-first only when a latitude is known and rows came
             // back. Otherwise it keeps the SQL order by name.
