@@ -548,7 +548,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             // The result is written to the field as well as returned, so getLocationGps can later
             // refresh its distances. It is sorted before that: getLocationGps walks the field's
             // list on the main thread.
-            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sql.toString(), null, T_Instance.class);
+            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sql, null, T_Instance.class);
 
             // The list is re-sorted nearest-first only when a latitude is known and rows came
             // back. Otherwise it keeps the SQL order by name.
