@@ -67,9 +67,9 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     private View view;
     private Double Longitude = 0.0D;
     private Double Latitude = 0.0D;
-    private Integer list_type = Integer.valueOf(1);
+    private Integer list_type = 1;
     public int serviceType = -1;
-    private Map<String, Bitmap> recycleBitmapMap = new HashMap();
+    private Map<String, Bitmap> recycleBitmapMap = new HashMap<String, Bitmap>();
     boolean isGps = false;
 
     ComConstant comConstant = new ComConstant();
@@ -85,16 +85,16 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
         // be sorted by distance.
         AMapLocation location = this.YBHApp.location;
         if (location != null) {
-            this.Longitude = Double.valueOf(location.getLongitude());
-            this.Latitude = Double.valueOf(location.getLatitude());
+            this.Longitude = location.getLongitude();
+            this.Latitude = location.getLatitude();
         }
-        new GetInfor().execute(new String[0]);
+        new GetInfor().execute();
         ontouch();
         return this.view;
     }
 
     private void initView() {
-        ((MapNavigation) getActivity()).hindSearch_iv(0);
+        ((MapNavigation) getActivity()).hindSearch_iv(View.VISIBLE);
         this.searchText = MapNavigation.searchText;
         this.iv_search = ((ImageView) getActivity().findViewById(R.id.search_iv));
         this.iv_search.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 else
                     tv_title.setText("公共服务列表");
             } else {
-                tv_title.setText(title_name[(this.list_type.intValue() - 1)]);
+                tv_title.setText(title_name[(this.list_type - 1)]);
             }
         }
     }
@@ -163,7 +163,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
         final int screenHeigth = comMethod.getScreenHeight(getActivity());
         this.changeMapList_lin.getPaddingBottom();
         changeMapList_lin.setOnTouchListener(new OnTouchListener() {
-            int[] temp = {0, 0};
+            int[] touchOffset = {0, 0};
 
             // Drag handler for the map/list toggle. It returns false on every event so the view's
             // own click listener still fires after a tap or a drag.
@@ -175,8 +175,8 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                     case MotionEvent.ACTION_DOWN:
                         // The touch offset inside the view is stored so the view keeps the same
                         // spot under the finger while it moves.
-                        temp[0] = (int) event.getX();
-                        temp[1] = (y - v.getTop());
+                        touchOffset[0] = (int) event.getX();
+                        touchOffset[1] = (y - v.getTop());
                         break;
                     // On release the view docks to the bottom-left or bottom-right corner,
                     // depending on which half of the screen the finger left. With a 1080 px
@@ -203,30 +203,30 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                     case MotionEvent.ACTION_MOVE:
                         // Within 10 px of the left edge, x is set to the offset so the left edge
                         // lands exactly at 0.
-                        if (x - temp[0] <= 10) {
-                            x = temp[0];
-                            v.layout(x - temp[0], y - temp[1], x - temp[0]
-                                    + v.getWidth(), y - temp[1] + v.getHeight());
+                        if (x - touchOffset[0] <= 10) {
+                            x = touchOffset[0];
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+                                    + v.getWidth(), y - touchOffset[1] + v.getHeight());
                         }
                         // Near the right edge the view is pinned flush. For example, with a screen
                         // width of 1080, a view width of 100 and an offset of 30, a finger at 1000
                         // gives 1000-30+100=1070, which is at least 1070. So x becomes 1010 and
                         // the view spans 980 to 1080.
-                        if (x - temp[0] + v.getWidth() >= screenWhidth - 10) {
-                            x = screenWhidth + temp[0] - v.getWidth();
-                            v.layout(x - temp[0], y - temp[1], x - temp[0]
-                                    + v.getWidth(), y - temp[1] + v.getHeight());
+                        if (x - touchOffset[0] + v.getWidth() >= screenWhidth - 10) {
+                            x = screenWhidth + touchOffset[0] - v.getWidth();
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+                                    + v.getWidth(), y - touchOffset[1] + v.getHeight());
                         }
-                        if (y - temp[1] + v.getHeight() >= screenHeigth - 10) {
+                        if (y - touchOffset[1] + v.getHeight() >= screenHeigth - 10) {
                             // Near the bottom, the top is set to screen height minus twice the
                             // view height. With a 1920 px screen and a 100 px view, the top
                             // becomes 1720.
-                            y = screenHeigth + temp[1] - v.getHeight() * 2;
-                            v.layout(x - temp[0], y - temp[1], x - temp[0]
-                                    + v.getWidth(), y - temp[1] + v.getHeight());
+                            y = screenHeigth + touchOffset[1] - v.getHeight() * 2;
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0]
+                                    + v.getWidth(), y - touchOffset[1] + v.getHeight());
                         }
-                        v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(),
-                                y - temp[1] + v.getHeight());
+                        v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0] + v.getWidth(),
+                                y - touchOffset[1] + v.getHeight());
                         v.postInvalidate();
                         break;
                 }
@@ -273,7 +273,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 }
                 this.search_lin.setVisibility(View.GONE);
                 new ComMethod().hideSoftInput(getActivity(), this.search_text_et);
-                new GetInfor().execute(new String[0]);
+                new GetInfor().execute();
                 break;
             // The list state is stored in MapNavigation's static fields so the list can be rebuilt
             // on return. The live edit-box text is the search value that is kept last.
@@ -380,8 +380,8 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
      * The list is not re-sorted here, so the order set when it was loaded stays in place.
      */
     public void getLocationGps(AMapLocation location) {
-        this.Longitude = Double.valueOf(location.getLongitude());
-        this.Latitude = Double.valueOf(location.getLatitude());
+        this.Longitude = location.getLongitude();
+        this.Latitude = location.getLatitude();
         // isGps is set only by the locate button, so only that tap leads to the in-park check and
         // a screen switch. It is reset on both branches so that later location updates only
         // refresh distances.
@@ -417,7 +417,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     }
 
     public void showDialog(Context context) {
-        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), 0, Boolean.valueOf(false));
+        this.dialog = CMCPSystemDialog.getCMCPSystemDialog(getActivity(), CMCPSystemDialog.DIALOG_STRING, false);
         this.dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
         //非园区提示框
         this.dialog.setTitle_string("提示");
@@ -453,7 +453,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             // recycled. The map is then cleared so that no recycled bitmap is looked up again.
             for (Map.Entry<String, Bitmap> entry : this.recycleBitmapMap.entrySet()) {
                 if (entry.getValue() != null) {
-                    ((Bitmap) entry.getValue()).recycle();
+                    entry.getValue().recycle();
                 }
             }
             this.recycleBitmapMap.clear();
@@ -466,7 +466,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
     }
 
     class GetInfor extends AsyncTask<String, Void, List<T_Instance>> {
-        String sb = new String();
+        String sql = new String();
 
         GetInfor() {
         }
@@ -475,7 +475,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             super.onPreExecute();
             if (mDialog == null) {
                 mDialog = CMCPSystemDialog.getCMCPSystemDialog(
-                        getActivity(), 4, Boolean.valueOf(true));
+                        getActivity(), CMCPSystemDialog.DIALOG_ANIMATION, true);
             }
             mDialog.show();
         }
@@ -487,57 +487,57 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
                 // eleven together.
                 switch (list_type) {
                     case 1:
-                        sb = getSql(12);
+                        sql = getSql(12);
                         break;
                     case 2:
-                        sb = getSql(306737);
+                        sql = getSql(306737);
                         break;
                     case 3:
-                        sb = getSql(306739);
+                        sql = getSql(306739);
                         break;
                     case 4:
-                        sb = getSql(306740);
+                        sql = getSql(306740);
                         break;
                     case 5:
-                        sb = getSql(306738);
+                        sql = getSql(306738);
                         break;
                     case 6:
                         switch (serviceType) {
                             case 0:
-                                sb = getSql(462969);
+                                sql = getSql(462969);
                                 break;
                             case 1:
-                                sb = getSql(463034);
+                                sql = getSql(463034);
                                 break;
                             case 2:
-                                sb = getSql(463036);
+                                sql = getSql(463036);
                                 break;
                             case 3:
-                                sb = getSql(463031);
+                                sql = getSql(463031);
                                 break;
                             case 4:
-                                sb = getSql(463032);
+                                sql = getSql(463032);
                                 break;
                             case 5:
-                                sb = getSql(463033);
+                                sql = getSql(463033);
                                 break;
                             case 6:
-                                sb = getSql(462970);
+                                sql = getSql(462970);
                                 break;
                             case 7:
-                                sb = getSql(463030);
+                                sql = getSql(463030);
                                 break;
                             case 8:
-                                sb = getSql(462971);
+                                sql = getSql(462971);
                                 break;
                             case 9:
-                                sb = getSql(463037);
+                                sql = getSql(463037);
                                 break;
                             case 10:
-                                sb = getSql(463035);
+                                sql = getSql(463035);
                                 break;
                             default:
-                                sb = getSql(462969, 462970, 462971, 463030, 463031, 463032, 463033, 463034, 463035, 463036, 463037);
+                                sql = getSql(462969, 462970, 462971, 463030, 463031, 463032, 463033, 463034, 463035, 463036, 463037);
                                 break;
                         }
                         break;
@@ -548,7 +548,7 @@ public class ListFragMent extends BaseFragment implements OnClickListener {
             // The result is written to the field as well as returned, so getLocationGps can later
             // refresh its distances. It is sorted before that: getLocationGps walks the field's
             // list on the main thread.
-            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sb.toString(), null, T_Instance.class);
+            List<T_Instance> rows = YBHApp.dbHelper.queryForListBySql(sql, null, T_Instance.class);
 
             // The list is re-sorted nearest-first only when a latitude is known and rows came
             // back. Otherwise it keeps the SQL order by name.
