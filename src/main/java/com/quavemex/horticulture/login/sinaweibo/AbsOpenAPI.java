@@ -8,8 +8,8 @@ import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * Base of the Weibo open API calls. The Weibo open API is not rebuilt here, so every request is
- * answered with a WeiboException and nothing is sent.
+ * Base of the Weibo open API calls. Every request is answered with a WeiboException and nothing is
+ * sent.
  */
 public abstract class AbsOpenAPI {
     protected String mAppKey;
