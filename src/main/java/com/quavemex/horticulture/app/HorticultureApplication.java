@@ -51,7 +51,7 @@ public class HorticultureApplication extends QXTApp {
 	}
 
 
-	public long getUserId_2() {
+	public long getAppUserId() {
 		// A non-positive in-memory userId falls back to the stored "userId", which defaults to 0.
 		if(userId<=0){
 			return SharedConfiger.getLongValue(getApplicationContext(), "userId", 0);
