@@ -11,7 +11,6 @@ import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -84,7 +83,7 @@ public class HomeActivity extends Activity {
      */
     public void showDialog(String content, int exitTimer) {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = mInflater.inflate(R.layout.dialogtext, (ViewGroup) null);
+        View layout = mInflater.inflate(R.layout.dialogtext, null);
         dialog = CMCPSystemDialog.getCMCPSystemDialogForView(this, false, layout);
         TextView textView = (TextView) layout.findViewById(R.id.dialog_tv);
         notipcb = (CheckBox) layout.findViewById(R.id.notip_cb);
@@ -123,8 +122,8 @@ public class HomeActivity extends Activity {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Multiplies before dividing in int, e.g. 1080 x 1920 gives a dialog of 864 x 1536.
-        lp.width = (int) (display.getWidth() * 4 / 5);
-        lp.height = (int) (display.getHeight() * 4 / 5);
+        lp.width = display.getWidth() * 4 / 5;
+        lp.height = display.getHeight() * 4 / 5;
         dialog.getWindow().setAttributes(lp);
         iKnow_btn = (Button) dialog.findViewByIdtoDialog(R.id.secong_bt);
         // The button stays disabled until the countdown thread sends 0.

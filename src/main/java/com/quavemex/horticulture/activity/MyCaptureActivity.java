@@ -2,7 +2,6 @@ package com.quavemex.horticulture.activity;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quavemex.horticulture.R;
@@ -21,8 +20,7 @@ public class MyCaptureActivity extends CaptureActivity {
 		super.setTitle(view);
 		LayoutInflater mInflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		view1 = mInflater.inflate(R.layout.com_title,
-				(ViewGroup) null);
+		view1 = mInflater.inflate(R.layout.com_title, null);
 		view1.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, new ComMethod()
 						.getScreenWidth(MyCaptureActivity.this) / 6));
