@@ -219,8 +219,7 @@ public class SaoyisaoActivity extends Activity {
                 co.setFootfavoritetype(0);
                 co.setDevice(new ComMethod().getImei(activity));
                 // The order is longitude then latitude, e.g. "120.6,31.3".
-                String Location = location.getLongitude() + "," + location.getLatitude();
-                co.setLocation(Location);
+                co.setLocation(location.getLongitude() + "," + location.getLatitude());
                 HttpSendRequest mh = new HttpSendRequest(activity);
                 // 20 * 1000 ms gives a 20-second timeout.
                 mh.setTimeOut(20 * 1000);

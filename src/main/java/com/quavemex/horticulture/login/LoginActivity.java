@@ -194,8 +194,7 @@ public class LoginActivity extends Activity {
 						JSONObject item;
 						try {
 							item = new JSONObject(data);
-							long userid = item.getLong("user_id");
-							return userid;
+							return item.getLong("user_id");
 						} catch (JSONException e) {
 						}
 
@@ -342,8 +341,7 @@ public class LoginActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			String urlweibo = PropertyParse.parse("oauthUrl") + "/2/users/show.json?access_token=" + token
 					+ "&uid=" + openid;
-			String sWeixinResult = new ComMethod().getHtmlContent(urlweibo);
-			return sWeixinResult;
+			return new ComMethod().getHtmlContent(urlweibo);
 		}
 
 		@Override

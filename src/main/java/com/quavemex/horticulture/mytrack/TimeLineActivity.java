@@ -109,8 +109,7 @@ public class TimeLineActivity extends BaseActivity {
 				send.setHttpType(HttpSendRequest.HTTP_POST);
 				send.setAction("/Horticulture/FootFavorite/QueryByUserId");
 				send.setPostData(creq);
-				Resp<CollectReq> collectReq = null;
-				collectReq = YBYApp.qxtExchange.sendGetorPost(send, CollectReq.class);
+				Resp<CollectReq> collectReq = YBYApp.qxtExchange.sendGetorPost(send, CollectReq.class);
 				if (collectReq != null) {
 					if (collectReq.getState()) {
 						return collectReq.getData();

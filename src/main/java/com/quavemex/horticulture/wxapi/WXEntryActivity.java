@@ -104,8 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String data = temp.getData();
                     try {
                         JSONObject dataJson = new JSONObject(data);
-                        long userId = dataJson.getLong("user_id");
-                        return userId;
+                        return dataJson.getLong("user_id");
                     } catch (JSONException e) {
                     }
                 }

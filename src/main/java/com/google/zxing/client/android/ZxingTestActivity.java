@@ -55,8 +55,7 @@ public class ZxingTestActivity extends Activity {
 			// cancellation toast.
 			switch (resultCode) {
 			case RESULT_OK:
-				String Result = new String();
-				Result= data.getStringExtra(CaptureActivity.RequestResult);
+				String Result = data.getStringExtra(CaptureActivity.RequestResult);
 				break;
 
 			default:
