@@ -51,7 +51,7 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
         ll_return = (LinearLayout) getActivity().findViewById(R.id.ll_return);
         ll_return.setOnClickListener(this);
         webUrl = "http://www.expo-site.example/index.php/Wap/listdyten/id/101.html";
-        ((MapNavigation)getActivity()).hindSearch_iv(0);
+        ((MapNavigation)getActivity()).hindSearch_iv(View.VISIBLE);
         initViews(view);
         return view;
     }

@@ -134,7 +134,7 @@ public class WebScenicViewActivity extends BaseActivity implements View.OnClickL
 					webView.loadUrl(webUrl);
 					
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					startActivity(intent);

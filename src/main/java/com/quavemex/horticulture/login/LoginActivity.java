@@ -71,8 +71,7 @@ public class LoginActivity extends Activity {
 		// the Weibo button.
 		api = WXAPIFactory.createWXAPI(this, new ComConstant().appId_weixin);
 		LogUtil.sIsLogEnable = true;
-		mAuthInfo = new AuthInfo(this, Constants.APP_KEY, "http://www.sina.com",
-				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+		mAuthInfo = new AuthInfo(this, Constants.APP_KEY, Constants.REDIRECT_URL, Constants.SCOPE);
 		findView();
 		onClick();
 		loginUtil = new QQLoginUtil();

@@ -112,7 +112,7 @@ public class QQLoginUtil {
 
 				@Override
 				public void onComplete(final Object response) {
-					Toast.makeText(context, "" + new Gson().toJson(response), 1);
+					Toast.makeText(context, "" + new Gson().toJson(response), Toast.LENGTH_LONG);
 					try {
 						JSONObject myResponse = (JSONObject) response;
 						// isLoginOk is set only when a nickname is returned. The stored name gets
