@@ -94,8 +94,8 @@ public class FirstFragment extends BaseFragment
 			MapOverLay.getMyMapOverLayInstance(getActivity()).addGroundoverlay(aMap, ybyLatLng, center, 15);
 			MapOverLay.getMyMapOverLayInstance(getActivity()).setMapCenter(aMap, center, 15.0f);
 			((MapNavigation) getActivity()).drawSenicSpot(MapNavigation.listType,MapNavigation.searchText);
-			ComMethod commentMethod = new ComMethod();
-			commentMethod.openGPSSettings(getActivity());
+			ComMethod comMethod = new ComMethod();
+			comMethod.openGPSSettings(getActivity());
 		}	
 		else
 		{	

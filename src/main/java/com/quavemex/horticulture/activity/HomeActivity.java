@@ -220,7 +220,7 @@ public class HomeActivity extends Activity {
     };
 
     class GetConfigurationt extends AsyncTask<Void, Void, List<Configurationt>> {
-        Resp<Configurationt[]> temp;
+        Resp<Configurationt[]> resp;
 
         @Override
         protected List<Configurationt> doInBackground(Void... arg0) {
@@ -234,10 +234,10 @@ public class HomeActivity extends Activity {
                 send.setTimeOut(5000);
                 send.setHttpType(HttpSendRequest.HTTP_GET);
                 send.setAction("/Horticulture/ApiCommon/GetBeanCon?strValue=" + dataSB.toString());
-                temp = YBYApp.qxtExchange.sendGetorPost(send, Configurationt[].class);
-                if (temp != null && temp.getState()) {
-                    if (temp.getData() != null) {
-                        data = Arrays.asList(temp.getData());
+                resp = YBYApp.qxtExchange.sendGetorPost(send, Configurationt[].class);
+                if (resp != null && resp.getState()) {
+                    if (resp.getData() != null) {
+                        data = Arrays.asList(resp.getData());
                     }
                 }
             } catch (Exception e) {
@@ -268,8 +268,8 @@ public class HomeActivity extends Activity {
                     } else if (c.getKey() != null && c.getKey().equals(comConstant.homeExitTimer)) {
                         try {
                             if (c.getValue() != null) {
-                                int dis = Integer.parseInt(c.getValue());
-                                SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, dis);
+                                int exitTimer = Integer.parseInt(c.getValue());
+                                SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, exitTimer);
                             }
                         } catch (NumberFormatException e) {
                             SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, 5);
@@ -320,8 +320,8 @@ public class HomeActivity extends Activity {
         protected String doInBackground(Void... arg0) {
             String data = null;
             // initializer device info
-            ComMethod buinfore = new ComMethod();
-            DeviceInfo deviceInfo = buinfore.setDeviceInfo(HomeActivity.this);
+            ComMethod comMethod = new ComMethod();
+            DeviceInfo deviceInfo = comMethod.setDeviceInfo(HomeActivity.this);
 
             HttpSendRequest send = new HttpSendRequest(HomeActivity.this);
             send.setTimeOut(5000);
@@ -334,9 +334,9 @@ public class HomeActivity extends Activity {
             if (token != null && !token.equals("")) {
                 if (SharedConfiger.getLongValue(HomeActivity.this, "userId", 0L) > 0) {
                     send.setAction("/Horticulture/Account/M_Login");
-                    Resp<String> temp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
-                    if (temp != null && temp.getState()) {
-                        data = temp.getData();
+                    Resp<String> resp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
+                    if (resp != null && resp.getState()) {
+                        data = resp.getData();
 
                     }
                 }else{

@@ -134,11 +134,11 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
                 // Header state changes only for URLs on the expo host or containing the stored
                 // "webShared" value; any other URL leaves the menu and return bar as they were.
                 if (url.contains(SharedConfiger.getString(getActivity(), "webShared")) || url.contains(ybhurl)) {
-                    String _webUrl = "http://www.expo-site.example/index.php/Wap/listdyten/id/10";
+                    String listUrl = "http://www.expo-site.example/index.php/Wap/listdyten/id/10";
                     // This is a prefix match, so the list page ".../id/101.html" counts as top
                     // level and shows the menu, while any other page on the site shows the return
                     // bar.
-                    if(url.contains(_webUrl)){
+                    if(url.contains(listUrl)){
                         iv_menu.setVisibility(View.VISIBLE);
                         ll_return.setVisibility(View.GONE);
                     }else{

@@ -9,7 +9,7 @@ import com.quavemex.horticulture.amap.ComMethod;
 import com.google.zxing.client.android.CaptureActivity;
 
 public class MyCaptureActivity extends CaptureActivity {
-	View view1;
+	View titleView;
 
 	/**
 	 * Adds the common title bar above the scanner view. Its height is one sixth of the screen
@@ -20,11 +20,11 @@ public class MyCaptureActivity extends CaptureActivity {
 		super.setTitle(view);
 		LayoutInflater mInflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
-		view1 = mInflater.inflate(R.layout.com_title, null);
-		view1.setLayoutParams(new LinearLayout.LayoutParams(
+		titleView = mInflater.inflate(R.layout.com_title, null);
+		titleView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, new ComMethod()
 						.getScreenWidth(MyCaptureActivity.this) / 6));
-		LinearLayout ll_back_menu = (LinearLayout) view1.findViewById(R.id.ll_back_menu);
+		LinearLayout ll_back_menu = (LinearLayout) titleView.findViewById(R.id.ll_back_menu);
 		ll_back_menu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -33,6 +33,6 @@ public class MyCaptureActivity extends CaptureActivity {
 				MyCaptureActivity.this.finish();
 			}
 		});
-		view.addView(view1);
+		view.addView(titleView);
 	}
 }

@@ -185,11 +185,11 @@ public class LoginActivity extends Activity {
 			send.setHttpType(HttpSendRequest.HTTP_POST);
 			send.setAction("/Horticulture/Account/M_Login");
 			send.setPostData(deviceInfo);
-			Resp<String> temp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
-			if (temp != null) {
-				if (temp.getState()) {
-					if (temp.getData() != null) {
-						String data = temp.getData();
+			Resp<String> resp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
+			if (resp != null) {
+				if (resp.getState()) {
+					if (resp.getData() != null) {
+						String data = resp.getData();
 						JSONObject item;
 						try {
 							item = new JSONObject(data);
@@ -344,13 +344,13 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String sWeixinResult) {
-			if (sWeixinResult != null && sWeixinResult.length() > 0) {
-				JSONObject sWeixinResultJson;
+		protected void onPostExecute(String sWeiboResult) {
+			if (sWeiboResult != null && sWeiboResult.length() > 0) {
+				JSONObject sWeiboResultJson;
 				try {
-					sWeixinResultJson = new JSONObject(sWeixinResult);
-					if (sWeixinResultJson.has("screen_name")) {
-						String nickname = sWeixinResultJson.getString("screen_name");
+					sWeiboResultJson = new JSONObject(sWeiboResult);
+					if (sWeiboResultJson.has("screen_name")) {
+						String nickname = sWeiboResultJson.getString("screen_name");
 						if (nickname != null) {
 							// The nickname is saved with a suffix: "abc" becomes "abc(微博)".
 							SharedConfiger.saveString(LoginActivity.this, new ComConstant().loginName, nickname + "(微博)");
@@ -367,7 +367,7 @@ public class LoginActivity extends Activity {
 				}
 
 			}
-			super.onPostExecute(sWeixinResult);
+			super.onPostExecute(sWeiboResult);
 		}
 
 	}

@@ -246,10 +246,10 @@ public class QQLoginUtil {
 			send.setAction("/Horticulture/Account/M_Login");
 			send.setPostData(deviceInfo);
 
-			Resp<String> temp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
-			if (temp != null) {
-				if (temp.getState()) {
-					String data = temp.getData();
+			Resp<String> resp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
+			if (resp != null) {
+				if (resp.getState()) {
+					String data = resp.getData();
 					if (data != null) {
 						try {
 							JSONObject jObject = new JSONObject(data);

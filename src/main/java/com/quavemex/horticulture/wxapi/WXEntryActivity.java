@@ -98,10 +98,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             send.setHttpType(HttpSendRequest.HTTP_POST);
             send.setAction("/Horticulture/Account/M_Login");
             send.setPostData(deviceInfo);
-            Resp<String> temp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
-            if (temp != null && temp.getState()) {
-                if (temp.getData() != null) {
-                    String data = temp.getData();
+            Resp<String> resp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
+            if (resp != null && resp.getState()) {
+                if (resp.getData() != null) {
+                    String data = resp.getData();
                     try {
                         JSONObject dataJson = new JSONObject(data);
                         return dataJson.getLong("user_id");
