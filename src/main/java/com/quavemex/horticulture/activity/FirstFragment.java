@@ -85,7 +85,7 @@ public class FirstFragment extends BaseFragment
 			// with the built-in location and zoom buttons turned off.
 			if(aMap==null)
 			{
-				MapView mapView=(MapView)((MapNavigation) getActivity()).findViewById(R.id.map);
+				MapView mapView=(MapView)getActivity().findViewById(R.id.map);
 				aMap = mapView.getMap();
 				aMap.getUiSettings().setMyLocationButtonEnabled(false);
 				aMap.getUiSettings().setZoomControlsEnabled(false);
