@@ -11,7 +11,6 @@ import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -84,7 +83,7 @@ public class HomeActivity extends Activity {
      */
     public void showDialog(String content, int exitTimer) {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = mInflater.inflate(R.layout.dialogtext, (ViewGroup) null);
+        View layout = mInflater.inflate(R.layout.dialogtext, null);
         dialog = CMCPSystemDialog.getCMCPSystemDialogForView(this, false, layout);
         TextView textView = (TextView) layout.findViewById(R.id.dialog_tv);
         notipcb = (CheckBox) layout.findViewById(R.id.notip_cb);
@@ -123,8 +122,8 @@ public class HomeActivity extends Activity {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Multiplies before dividing in int, e.g. 1080 x 1920 gives a dialog of 864 x 1536.
-        lp.width = (int) (display.getWidth() * 4 / 5);
-        lp.height = (int) (display.getHeight() * 4 / 5);
+        lp.width = display.getWidth() * 4 / 5;
+        lp.height = display.getHeight() * 4 / 5;
         dialog.getWindow().setAttributes(lp);
         iKnow_btn = (Button) dialog.findViewByIdtoDialog(R.id.secong_bt);
         // The button stays disabled until the countdown thread sends 0.
@@ -221,7 +220,7 @@ public class HomeActivity extends Activity {
     };
 
     class GetConfigurationt extends AsyncTask<Void, Void, List<Configurationt>> {
-        Resp<Configurationt[]> temp;
+        Resp<Configurationt[]> resp;
 
         @Override
         protected List<Configurationt> doInBackground(Void... arg0) {
@@ -235,10 +234,10 @@ public class HomeActivity extends Activity {
                 send.setTimeOut(5000);
                 send.setHttpType(HttpSendRequest.HTTP_GET);
                 send.setAction("/Horticulture/ApiCommon/GetBeanCon?strValue=" + dataSB.toString());
-                temp = YBYApp.qxtExchange.sendGetorPost(send, Configurationt[].class);
-                if (temp != null && temp.getState()) {
-                    if (temp.getData() != null) {
-                        data = Arrays.asList(temp.getData());
+                resp = YBYApp.qxtExchange.sendGetorPost(send, Configurationt[].class);
+                if (resp != null && resp.getState()) {
+                    if (resp.getData() != null) {
+                        data = Arrays.asList(resp.getData());
                     }
                 }
             } catch (Exception e) {
@@ -269,8 +268,8 @@ public class HomeActivity extends Activity {
                     } else if (c.getKey() != null && c.getKey().equals(comConstant.homeExitTimer)) {
                         try {
                             if (c.getValue() != null) {
-                                int dis = Integer.parseInt(c.getValue());
-                                SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, dis);
+                                int exitTimer = Integer.parseInt(c.getValue());
+                                SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, exitTimer);
                             }
                         } catch (NumberFormatException e) {
                             SharedConfiger.saveIntValue(HomeActivity.this, comConstant.homeExitTimer, 5);
@@ -321,8 +320,8 @@ public class HomeActivity extends Activity {
         protected String doInBackground(Void... arg0) {
             String data = null;
             // initializer device info
-            ComMethod buinfore = new ComMethod();
-            DeviceInfo deviceInfo = buinfore.setDeviceInfo(HomeActivity.this);
+            ComMethod comMethod = new ComMethod();
+            DeviceInfo deviceInfo = comMethod.setDeviceInfo(HomeActivity.this);
 
             HttpSendRequest send = new HttpSendRequest(HomeActivity.this);
             send.setTimeOut(5000);
@@ -335,9 +334,9 @@ public class HomeActivity extends Activity {
             if (token != null && !token.equals("")) {
                 if (SharedConfiger.getLongValue(HomeActivity.this, "userId", 0L) > 0) {
                     send.setAction("/Horticulture/Account/M_Login");
-                    Resp<String> temp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
-                    if (temp != null && temp.getState()) {
-                        data = temp.getData();
+                    Resp<String> resp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
+                    if (resp != null && resp.getState()) {
+                        data = resp.getData();
 
                     }
                 }else{

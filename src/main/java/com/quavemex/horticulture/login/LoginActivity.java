@@ -71,8 +71,7 @@ public class LoginActivity extends Activity {
 		// the Weibo button.
 		api = WXAPIFactory.createWXAPI(this, new ComConstant().appId_weixin);
 		LogUtil.sIsLogEnable = true;
-		mAuthInfo = new AuthInfo(this, Constants.APP_KEY, "http://www.sina.com",
-				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+		mAuthInfo = new AuthInfo(this, Constants.APP_KEY, Constants.REDIRECT_URL, Constants.SCOPE);
 		findView();
 		onClick();
 		loginUtil = new QQLoginUtil();
@@ -186,16 +185,15 @@ public class LoginActivity extends Activity {
 			send.setHttpType(HttpSendRequest.HTTP_POST);
 			send.setAction("/Horticulture/Account/M_Login");
 			send.setPostData(deviceInfo);
-			Resp<String> temp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
-			if (temp != null) {
-				if (temp.getState()) {
-					if (temp.getData() != null) {
-						String data = temp.getData();
+			Resp<String> resp = YBYApp.qxtExchange.sendGetorPost(send, String.class);
+			if (resp != null) {
+				if (resp.getState()) {
+					if (resp.getData() != null) {
+						String data = resp.getData();
 						JSONObject item;
 						try {
 							item = new JSONObject(data);
-							long userid = item.getLong("user_id");
-							return userid;
+							return item.getLong("user_id");
 						} catch (JSONException e) {
 						}
 
@@ -342,18 +340,17 @@ public class LoginActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			String urlweibo = PropertyParse.parse("oauthUrl") + "/2/users/show.json?access_token=" + token
 					+ "&uid=" + openid;
-			String sWeixinResult = new ComMethod().getHtmlContent(urlweibo);
-			return sWeixinResult;
+			return new ComMethod().getHtmlContent(urlweibo);
 		}
 
 		@Override
-		protected void onPostExecute(String sWeixinResult) {
-			if (sWeixinResult != null && sWeixinResult.length() > 0) {
-				JSONObject sWeixinResultJson;
+		protected void onPostExecute(String sWeiboResult) {
+			if (sWeiboResult != null && sWeiboResult.length() > 0) {
+				JSONObject sWeiboResultJson;
 				try {
-					sWeixinResultJson = new JSONObject(sWeixinResult);
-					if (sWeixinResultJson.has("screen_name")) {
-						String nickname = sWeixinResultJson.getString("screen_name");
+					sWeiboResultJson = new JSONObject(sWeiboResult);
+					if (sWeiboResultJson.has("screen_name")) {
+						String nickname = sWeiboResultJson.getString("screen_name");
 						if (nickname != null) {
 							// The nickname is saved with a suffix: "abc" becomes "abc(微博)".
 							SharedConfiger.saveString(LoginActivity.this, new ComConstant().loginName, nickname + "(微博)");
@@ -370,7 +367,7 @@ public class LoginActivity extends Activity {
 				}
 
 			}
-			super.onPostExecute(sWeixinResult);
+			super.onPostExecute(sWeiboResult);
 		}
 
 	}
