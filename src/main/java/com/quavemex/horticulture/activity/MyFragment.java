@@ -62,9 +62,9 @@ public class MyFragment extends BaseFragment {
 				} else {
 					// Opening collections needs both a non-empty token and a stored userId above
 					// 0. If either is missing, the login screen opens instead.
-					String taken = SharedConfiger.getString(getActivity(),
+					String token = SharedConfiger.getString(getActivity(),
 							new ComConstant().token);
-					if (taken != null && !taken.equals("")
+					if (token != null && !token.equals("")
 							&& SharedConfiger.getLongValue(getActivity(),
 									"userId", 0L) > 0L) {
 						Intent intent = new Intent();
@@ -88,9 +88,9 @@ public class MyFragment extends BaseFragment {
 							.show();
 				} else {
 					// Same login rule as the collections entry.
-					String taken = SharedConfiger.getString(getActivity(),
+					String token = SharedConfiger.getString(getActivity(),
 							new ComConstant().token);
-					if (taken != null && !taken.equals("")
+					if (token != null && !token.equals("")
 							&& SharedConfiger.getLongValue(getActivity(),
 									"userId", 0L) > 0L) {
 						Intent intent = new Intent(getActivity(),
