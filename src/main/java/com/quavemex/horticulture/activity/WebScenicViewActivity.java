@@ -102,7 +102,7 @@ public class WebScenicViewActivity extends BaseActivity implements View.OnClickL
 		
 		// The loading dialog cannot be closed by touching outside it. It is dismissed in
 		// onPageFinished.
-		dialog = CMCPSystemDialog.getCMCPSystemDialog(this, 4, true);
+		dialog = CMCPSystemDialog.getCMCPSystemDialog(this, CMCPSystemDialog.DIALOG_ANIMATION, true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		

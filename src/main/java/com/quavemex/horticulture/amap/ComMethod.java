@@ -227,7 +227,7 @@ public class ComMethod {
 
     public void showDialog(final Context context) {
         // Each call replaces the shared dialog field, which the button handlers later dismiss.
-        dialog = CMCPSystemDialog.getCMCPSystemDialog(context, 0, false);
+        dialog = CMCPSystemDialog.getCMCPSystemDialog(context, CMCPSystemDialog.DIALOG_STRING, false);
 
         dialog.setContent("当前地图需要您打开GPS定位，定位效果会更好，是否去打开？");
         dialog.setTitle_string("提示");
@@ -274,7 +274,7 @@ public class ComMethod {
 
 
     public void showDialogBlue(final Context context) {
-        dialog = CMCPSystemDialog.getCMCPSystemDialog(context, 0, false);
+        dialog = CMCPSystemDialog.getCMCPSystemDialog(context, CMCPSystemDialog.DIALOG_STRING, false);
 
         dialog.setContent("您蓝牙未开启，打开蓝牙您可以收到附近景点信息，是否去打开？");
         dialog.setTitle_string("提示");

@@ -1185,7 +1185,7 @@ public class MapNavigation extends FragmentBaseActivity implements AMap.OnCamera
 	 */
 	public void showDialog(Context context) {
 		dialog = CMCPSystemDialog
-				.getCMCPSystemDialog(_this, 0, false);
+				.getCMCPSystemDialog(_this, CMCPSystemDialog.DIALOG_STRING, false);
 		dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
 		dialog.setTitle_string("提示");
 		// 设置右侧文本

@@ -518,7 +518,7 @@ public class MapNavigationActivity extends BaseActivity implements AMap.OnCamera
 	 * @param context
 	 */
 	public void showDialog(final Context context) {
-		dialog = CMCPSystemDialog.getCMCPSystemDialog(activity, 0, false);
+		dialog = CMCPSystemDialog.getCMCPSystemDialog(activity, CMCPSystemDialog.DIALOG_STRING, false);
 		dialog.setContent("您当前位置不在园区内，是否需要导航到园内？");
 		dialog.setTitle_string("提示");
 		dialog.setRightBtListenerAndValue("好的", new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class IbeaconDialogActivity extends Activity {
 	{
 		initVibrator();
 
-		dialog = CMCPSystemDialog.getCMCPSystemDialog(this, 0, false);
+		dialog = CMCPSystemDialog.getCMCPSystemDialog(this, CMCPSystemDialog.DIALOG_STRING, false);
 		dialog.setContent("您好，发现附近有【"+instance.getInstance_Name()+"】，要提前了解吗？");
 		dialog.setTitle_string("提示");
 		dialog.setRightBtListenerAndValue("去看看", new View.OnClickListener() {

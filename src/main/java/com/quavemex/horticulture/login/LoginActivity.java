@@ -117,7 +117,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (YBYApp.netWorkUtil.isNetworkConnected()) {
-					mDialog = CMCPSystemDialog.getCMCPSystemDialog(_this, 4, true);
+					mDialog = CMCPSystemDialog.getCMCPSystemDialog(_this, CMCPSystemDialog.DIALOG_ANIMATION, true);
 					mDialog.setCanceledOnTouchOutside(true);
 					mDialog.setCancelable(true);
 					mDialog.show();
